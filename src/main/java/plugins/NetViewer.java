@@ -965,7 +965,7 @@ public class NetViewer extends PluginComponent {
 
 		public void resetCells() {
 			for (int i = 0; i < nodeCount; i++) {
-				setCellValue(initialCell.intValue(),
+				setCellValue(i,
 						INITIAL_VALUE);
 			}
 		}
