@@ -195,7 +195,6 @@ public class Minsky extends ModelPlugin {
     		String s2 = normalizeName(s);
     		if (!flowNames.contains(s2)) {
 					flowNames.add(s2);
-					labels[r] = s2;
     		}
     		break;
     	}
