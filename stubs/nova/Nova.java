@@ -6,6 +6,7 @@ import java.io.File;
 import java.text.NumberFormat;
 import java.util.Locale;
 
+import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 public class Nova {
@@ -23,6 +24,7 @@ public class Nova {
 		}
 		Session session = Session.open(new File(args[0]));
 		SwingUtilities.invokeAndWait(session::show);
+		session.frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		session.run(System.out);
 	}
 }

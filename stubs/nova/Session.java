@@ -33,6 +33,8 @@ public class Session {
 	public final Map<String, String> model;
 	public final NVFrame frame;
 	public final PluginCore plugin;
+	/** The model file it was opened from; File > Save writes it back. */
+	public File file;
 	private final List<String> events = new ArrayList<>();
 
 	public Session(Map<String, String> model, File directory) throws Exception {
@@ -56,7 +58,9 @@ public class Session {
 				continue;
 			model.put(line.substring(0, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
 		}
-		return new Session(model, file.getAbsoluteFile().getParentFile());
+		Session session = new Session(model, file.getAbsoluteFile().getParentFile());
+		session.file = file;
+		return session;
 	}
 
 	// Input port k: an expression of t, and of r and c for a grid, of i for indexed or network.
@@ -120,17 +124,17 @@ public class Session {
 	/** Opens the frame with the view (an empty panel where there is none), its menu and File > Save. */
 	public void show() {
 		JMenuBar bar = new JMenuBar();
-		JMenu file = new JMenu("File");
+		JMenu fileMenu = new JMenu("File");
 		JMenuItem save = new JMenuItem("Save");
 		save.addActionListener(e -> {
 			try {
-				save(new File(frame.getWorkingDirectory(), model.get("plugin").toLowerCase() + ".model"));
+				save(file != null ? file : new File(frame.getWorkingDirectory(), model.get("plugin").toLowerCase() + ".model"));
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 		});
-		file.add(save);
-		bar.add(file);
+		fileMenu.add(save);
+		bar.add(fileMenu);
 		JMenu menu = new JMenu(model.get("plugin"));
 		String[] items = plugin.hostMenuItems();
 		for (int i = 0; i < items.length; i++) {
