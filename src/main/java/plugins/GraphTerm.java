@@ -69,11 +69,6 @@ public class GraphTerm extends PluginBlock {
 			editor.setTarget(graph.copy());
 	}
 
-	public GraphData getGraph()
-	{
-		return graph;
-	}
-
 	public String getTypeName() { return "GraphTerm"; }
 	public int getInputCount() { return 1; }
 }

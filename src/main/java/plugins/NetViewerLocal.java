@@ -294,8 +294,8 @@ public class NetViewerLocal extends PluginComponent {
                 }
                 // A change is detected against the sizes saved by the last setDimensions call that
                 // changed anything.
-                applyChange(NetViewerLocal.this.rows != NetViewerLocal.this.prevRows || NetViewerLocal.this.cols != NetViewerLocal.this.prevCols);
                 setResized(NetViewerLocal.this.rows != NetViewerLocal.this.prevRows || NetViewerLocal.this.cols != NetViewerLocal.this.prevCols);
+                applyChange(NetViewerLocal.this.rows != NetViewerLocal.this.prevRows || NetViewerLocal.this.cols != NetViewerLocal.this.prevCols);
                 break;
             case 1:
                 applyChange(true);

@@ -202,6 +202,8 @@ public class SigGen extends PluginBase implements ChangeListener {
 		setProperty(KEY_ROWS, Integer.valueOf(rowCount));
 
 		rangePanel.apply();
+		// apply skips clampValues for an unchanged range, and new rows must start at the midpoint.
+		clampValues();
 		refreshAll();
 	}
 

@@ -56,11 +56,11 @@ public class SigGenView extends PluginView
 
   public void refresh() {
     for (int i = 0; i < owner.rowCount; i++) {
+      // The value goes first: each bound change fires too, and writes the spinner's value back.
+      spinners[i].setValue(Double.valueOf(owner.values[i]));
       models[i].setMinimum(Double.valueOf(owner.range.min));
       models[i].setMaximum(Double.valueOf(owner.range.max));
       models[i].setStepSize(Double.valueOf(Math.pow(10.0D, -owner.range.decimals)));
-
-      spinners[i].setValue(Double.valueOf(owner.values[i]));
     }
   }
   public void updateLayout() {

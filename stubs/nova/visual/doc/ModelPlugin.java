@@ -2,6 +2,7 @@
  * elements the plug-in adds. */
 package nova.visual.doc;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,8 +79,9 @@ public abstract class ModelPlugin extends PluginCore {
 		return 0;
 	}
 
-	public int getOutputCount() {
-		return 0;
+	/** The size of the view on the host's canvas; null leaves it to the view. */
+	public Dimension getPreferredSize() {
+		return null;
 	}
 
 	public ComponentView getView(ViewModel model) {
@@ -172,7 +174,9 @@ public abstract class ModelPlugin extends PluginCore {
 
 	@Override
 	protected JComponent hostView() {
-		return (JComponent) getView(frame);
+		JComponent view = (JComponent) getView(frame);
+		view.setPreferredSize(getPreferredSize());
+		return view;
 	}
 
 	/** Output k is the k-th stock's value. */

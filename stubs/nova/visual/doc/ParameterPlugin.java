@@ -39,10 +39,6 @@ public abstract class ParameterPlugin extends PluginCore {
 		setProperties(keysAndValues);
 	}
 
-	public String getParameter(String key) {
-		return getProperty(key);
-	}
-
 	public int getIntParameter(String key) {
 		return getIntProperty(key);
 	}

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 import nova.common.CellChange;
 import nova.common.Change;
@@ -176,9 +177,11 @@ public abstract class Plugin extends PluginCore {
 		editProperties(item);
 	}
 
+	/** An empty panel where the plug-in has no view, as the start shows it. */
 	@Override
 	protected JComponent hostView() {
-		return (JComponent) createDefaultView(frame);
+		View view = createDefaultView(frame);
+		return view == null ? new JPanel() : (JComponent) view;
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComponent;
+import javax.swing.SwingUtilities;
 
 import nova.common.Envelope;
 import nova.common.GridPoint;
@@ -216,10 +217,14 @@ public abstract class PluginComponent extends PluginCore {
 				store(port, currentTime, index, Double.valueOf(value));
 	}
 
-	/** The component's grid of cells. */
+	/** The component's grid of cells; when it changes, the window is laid out again around the
+	 * shown view once the view has been rebuilt for it. */
 	public void setGrid(int rows, int cols) {
+		boolean changed = rows != gridRows || cols != gridCols;
 		gridRows = rows;
 		gridCols = cols;
+		if (changed && frame.getView() != null)
+			SwingUtilities.invokeLater(frame::relayout);
 	}
 
 	/** How a port is addressed. */
@@ -227,10 +232,12 @@ public abstract class PluginComponent extends PluginCore {
 		portModes.put(port, mode);
 	}
 
-	/** The view follows a change of the grid's size. */
+	/** The view follows a change of the grid's size, and the window the view's new size. */
 	public void setResized(boolean resized) {
-		if (resized && frame.getView() instanceof RasterView)
+		if (resized && frame.getView() instanceof RasterView) {
 			((RasterView) frame.getView()).checkResize();
+			frame.relayout();
+		}
 	}
 
 	public void relayout(boolean relayout) {

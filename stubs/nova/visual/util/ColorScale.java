@@ -124,8 +124,16 @@ public class ColorScale extends JPanel {
 		return n.doubleValue();
 	}
 
-	/** Maps low..high onto the colours in equal bands; values outside take the end colours. */
+	/** Maps low..high as typed (as built, where the text is not a number) onto the colours in equal
+	 * bands; values outside take the end colours. */
 	public Color colorFor(double value, Color[] colors) {
+		double low = this.low, high = this.high;
+		try {
+			double typedLow = getLow();
+			high = getHigh();
+			low = typedLow;
+		} catch (ParseException e) {
+		}
 		if (colors.length == 0)
 			return Color.gray;
 		if (high <= low)

@@ -84,15 +84,19 @@ public class PlotPanel extends JPanel implements ListSelectionListener {
 		repaint();
 	}
 
-	public void setStepFunction( boolean b) { data.setStepFunction( b); repaint(); }
-	public void setShowPoints( boolean b) { data.setShowPoints( b); repaint(); }
+	public void setStepFunction( boolean b) { data.setStepFunction( b); edited(); repaint(); }
+	public void setShowPoints( boolean b) { data.setShowPoints( b); edited(); repaint(); }
 
 	public void addPoint( Point2D.Double p)
 	{
 		data.addPoint( p.x, p.y);
 		refreshList();
+		edited();
 		repaint();
 	}
+
+	// An edit not yet accepted: the settings panel offers Accept and Reset.
+	private void edited() { if( settingsPanel != null) settingsPanel.setEditMode( true); }
 
 	// Remove the point nearest to p's x, within half an xStep:
 	public void removePoint( Point2D.Double p)
@@ -111,11 +115,13 @@ public class PlotPanel extends JPanel implements ListSelectionListener {
 		refreshList();
 	}
 
-	// Show the selected point in the x and y fields:
+	// Show the selected point in the x and y fields; with none selected they are emptied, so that
+	// Accept adds back no point that was removed or reset:
 	public void valueChanged( ListSelectionEvent e)
 	{
 		Object v = list == null ? null : list.getSelectedValue();
-		if( !(v instanceof Double) || xField == null) return;
+		if( xField == null) return;
+		if( !(v instanceof Double)) { xField.setText( ""); yField.setText( ""); return; }
 		xField.setText( Nova.numberFormat.format( v));
 		yField.setText( Nova.numberFormat.format( data.valueAt( (Double) v)));
 	}
