@@ -5,11 +5,9 @@ package nova.common;
 import java.util.Map;
 
 public class Payload {
-	public final double time;
 	public final Map<Object, Object> values;
 
-	public Payload(double time, Map<Object, Object> values) {
-		this.time = time;
+	public Payload(Map<Object, Object> values) {
 		this.values = values;
 	}
 

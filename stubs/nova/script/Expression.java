@@ -13,11 +13,9 @@ import org.mozilla.javascript.Undefined;
 public class Expression {
 	private static ScriptableObject standard;
 	private final Script script;
-	public final String text;
 
 	/** Compiles the text; throws EvaluatorException when it is not valid JavaScript. */
 	public Expression(String text) throws EvaluatorException {
-		this.text = text;
 		Context cx = Context.enter();
 		try {
 			cx.setOptimizationLevel(-1);

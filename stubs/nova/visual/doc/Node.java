@@ -4,7 +4,6 @@ package nova.visual.doc;
 import nova.exception.ModelException;
 
 public abstract class Node {
-	protected final ModelPlugin owner;
 	public final String name;
 	public double value;
 
@@ -12,7 +11,6 @@ public abstract class Node {
 	protected Node(ModelPlugin owner, String name) throws ModelException {
 		if (name == null || name.isEmpty() || !name.equals(Names.sanitize(name)))
 			throw new ModelException("Not a valid name: " + name);
-		this.owner = owner;
 		this.name = name;
 	}
 }

@@ -94,7 +94,7 @@ public abstract class PluginBase extends PluginCore {
 	/** Publishes each output's values at time t. */
 	public void emit(double time, int[] outputs) {
 		for (int q : outputs)
-			publish(new Payload(time, storedAt(numInputs() + q, time)), q);
+			publish(new Payload(storedAt(numInputs() + q, time)), q);
 	}
 
 	public void publish(Payload payload, int output) {

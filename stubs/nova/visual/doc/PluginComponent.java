@@ -5,9 +5,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.JComponent;
@@ -37,7 +35,6 @@ public abstract class PluginComponent extends PluginCore {
 	public final State nodeState = new State();
 	public final Publisher eventBus = publisher;
 	private String[] commands = new String[0];
-	private final Map<Integer, Integer> portModes = new HashMap<>();
 	private int gridRows, gridCols;
 	private View builtView;
 
@@ -227,9 +224,9 @@ public abstract class PluginComponent extends PluginCore {
 			SwingUtilities.invokeLater(frame::relayout);
 	}
 
-	/** How a port is addressed. */
+	/** How a port is addressed: the stand-in addresses each port by its source's shape, so this
+	 * changes nothing. */
 	public void setPortMode(int port, int mode) {
-		portModes.put(port, mode);
 	}
 
 	/** The view follows a change of the grid's size, and the window the view's new size. */

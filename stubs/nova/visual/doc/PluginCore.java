@@ -23,7 +23,6 @@ import nova.visual.NVFrame;
 import nova.visual.view.display.Publisher;
 
 public abstract class PluginCore {
-	public final String name;
 	/** The constructor's Integer. */
 	protected final Integer size;
 	protected final NVFrame frame;
@@ -39,7 +38,6 @@ public abstract class PluginCore {
 	private boolean viewOpen;
 
 	protected PluginCore(String name, Integer size, NVFrame frame) {
-		this.name = name;
 		this.size = size;
 		this.frame = frame;
 	}

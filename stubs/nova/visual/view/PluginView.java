@@ -4,15 +4,12 @@ package nova.visual.view;
 import javax.swing.JPanel;
 
 public class PluginView extends JPanel implements BlockView, ComponentView, DocumentView {
-	protected final ViewParent parent;
-
 	public PluginView(ViewParent parent) {
 		this(parent, true);
 	}
 
 	public PluginView(ViewParent parent, boolean doubleBuffered) {
 		super(doubleBuffered);
-		this.parent = parent;
 	}
 
 	public void updateLayout() {

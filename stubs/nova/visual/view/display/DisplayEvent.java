@@ -2,12 +2,10 @@
 package nova.visual.view.display;
 
 public class DisplayEvent {
-	public final Object source;
 	public final int port;
 	public final Object payload;
 
 	public DisplayEvent(Object source, int port, Object payload) {
-		this.source = source;
 		this.port = port;
 		this.payload = payload;
 	}
