@@ -57,14 +57,6 @@ public abstract class Plugin extends PluginCore {
 		setProperties(keysAndValues);
 	}
 
-	public int getIntProperty(String key, int defaultValue) {
-		try {
-			return getIntProperty(key);
-		} catch (NumberFormatException e) {
-			return defaultValue;
-		}
-	}
-
 	public void setPortNames(String[] names) {
 		setLabels(names);
 	}

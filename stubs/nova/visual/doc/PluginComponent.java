@@ -78,11 +78,7 @@ public abstract class PluginComponent extends PluginCore {
 	}
 
 	public int intOrDefault(String key, int defaultValue) {
-		try {
-			return getIntProperty(key);
-		} catch (RuntimeException e) {
-			return defaultValue;
-		}
+		return getIntProperty(key, defaultValue);
 	}
 
 	public double doubleOrDefault(String key, Double defaultValue) {

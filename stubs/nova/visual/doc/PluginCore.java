@@ -61,6 +61,15 @@ public abstract class PluginCore {
 		return Integer.parseInt(getProperty(key));
 	}
 
+	/** The default where the property is absent or not a whole number. */
+	public int getIntProperty(String key, int defaultValue) {
+		try {
+			return getIntProperty(key);
+		} catch (NumberFormatException e) {
+			return defaultValue;
+		}
+	}
+
 	public double getDoubleProperty(String key) {
 		return Double.parseDouble(getProperty(key));
 	}
