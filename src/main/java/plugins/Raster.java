@@ -410,6 +410,7 @@ public class Raster extends PluginBase {
                 }
                 
                 setProperty(KEY_CELL_COLORS, Convert.colorsToString(cellColors));
+                cellColorsText = getProperty(KEY_CELL_COLORS);
                 setProperty(KEY_NUMBER_CELL_COLORS, Integer.valueOf(colorCount));
                 setProperty(KEY_CELL_COLOR_LOW, Double.valueOf(cellColorLow));
                 setProperty(KEY_CELL_COLOR_HIGH, Double.valueOf(cellColorHigh));

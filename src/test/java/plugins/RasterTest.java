@@ -95,6 +95,7 @@ class RasterTest {
 			Host.find(d, JTextField.class, 2).setText("20");
 			Host.find(d, JTextField.class, 3).setText(" ");
 			Host.find(Host.find(d, ColorScale.class, 0), JTextField.class, 1).setText("200");
+			Host.find(Host.find(d, ColorScale.class, 0), JSpinner.class, 0).setValue(4);
 			Host.click(d, "OK");
 		});
 		Raster raster = (Raster) session.plugin;
@@ -104,8 +105,9 @@ class RasterTest {
 		assertEquals(8, session.frame.getView().getComponentCount());
 		Component cell = session.frame.getView().getComponent(7);
 		assertEquals(20, cell.getPreferredSize().height);
-		// 50 in 0..200 falls in the 3rd of the 8 colours.
-		assertEquals(Color.yellow, cell.getBackground());
+		// 50 in 0..200 falls in the 2nd of the 4 new colours.
+		assertEquals(Color.red, cell.getBackground());
+		assertEquals("t=0 Out=[[50.0 50.0 50.0 50.0] [50.0 50.0 50.0 50.0]]", session.line(0));
 
 		String[] error = { null };
 		Host.menu(session, 0, d -> {

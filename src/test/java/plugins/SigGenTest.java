@@ -65,6 +65,10 @@ class SigGenTest {
 		properties(session, 5, "15", "55", "OK");
 		assertEquals("t=0 Out0=35.0 Out1=20.0 Out2=35.0 Out3=35.0 Out4=35.0", Host.run(session).get(0));
 		assertEquals(35.0, view.spinners[4].getValue());
+		// the view takes viewSize(), 25 px a row, and the window follows
+		assertEquals(25, view.spinners[4].getHeight());
+		properties(session, 12, "15", "55", "OK");
+		assertEquals(25, view.spinners[11].getHeight());
 		Host.close(session);
 	}
 }

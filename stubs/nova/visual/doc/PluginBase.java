@@ -1,6 +1,7 @@
 /* Stand-in of the host program (see README): the plug-in base of SigGen and Raster. */
 package nova.visual.doc;
 
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,6 +92,20 @@ public abstract class PluginBase extends PluginCore {
 		gridCols = cols;
 	}
 
+	/** The output grid's rows; 0 where the outputs are rows, not a grid. */
+	public int rowCount() {
+		return gridRows;
+	}
+
+	public int columnCount() {
+		return gridCols;
+	}
+
+	/** The size the view takes; null where it sizes itself. */
+	public Dimension viewSize() {
+		return null;
+	}
+
 	/** Publishes each output's values at time t. */
 	public void emit(double time, int[] outputs) {
 		for (int q : outputs)
@@ -103,15 +118,17 @@ public abstract class PluginBase extends PluginCore {
 
 	public void refreshAll() {
 		applyProperties();
-		if (view != null)
-			view.updateLayout();
+		resizeView(true);
 	}
 
+	/** The view is laid out again at viewSize(), and the window around it, as either size may change. */
 	public void resizeView(boolean relayout) {
-		if (view != null)
-			view.updateLayout();
-		if (relayout)
-			frame.relayout();
+		if (view == null)
+			return;
+		view.updateLayout();
+		if (viewSize() != null)
+			((JComponent) view).setPreferredSize(viewSize());
+		frame.relayout();
 	}
 
 	// The host's side
@@ -153,18 +170,18 @@ public abstract class PluginBase extends PluginCore {
 		return (JComponent) view;
 	}
 
-	/** A grid output cell by cell; otherwise output q as row q. */
+	/** A grid output of rowCount() x columnCount(), cell by cell; otherwise output q as row q. */
 	@Override
 	public Object hostOutput(double t, int port) {
 		Context at = new Context();
-		if (gridRows == 0) {
+		if (rowCount() == 0) {
 			at.setIndex(new CellRef(port - numInputs(), 0));
 			return getValue(t, port, at);
 		}
 		List<Object> rows = new ArrayList<>();
-		for (int r = 0; r < gridRows; r++) {
+		for (int r = 0; r < rowCount(); r++) {
 			List<Object> row = new ArrayList<>();
-			for (int c = 0; c < gridCols; c++) {
+			for (int c = 0; c < columnCount(); c++) {
 				at.setIndex(new CellRef(r, c));
 				row.add(getValue(t, port, at));
 			}
