@@ -163,7 +163,8 @@ public class Session {
 		plugin.changeTracker.changed = false;
 	}
 
-	/** The run start, then one step at a time on the event thread, until the steps end or stopSim. */
+	/** The run start, then one step at a time on the event thread, until the steps end or stopSim;
+	 * the window is redrawn after each step. */
 	public void run(PrintStream out) throws Exception {
 		int steps = Integer.parseInt(model.getOrDefault("steps", "0"));
 		frame.simulator.start();
@@ -175,6 +176,7 @@ public class Session {
 				events.clear();
 				plugin.currentTime = time;
 				plugin.hostStep(time);
+				frame.repaint();
 				line[0] = line(time);
 			});
 			out.println(line[0]);

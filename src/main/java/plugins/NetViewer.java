@@ -460,6 +460,7 @@ public class NetViewer extends PluginComponent {
 				// Kept in step with low and high because scaleFor divides by it.
 				nodeSizeRange = nodeSizeHigh - nodeSizeLow;
 				setProperty(KEY_CELL_COLORS, Convert.colorsToString(cellColors));
+				cellColorsText = getProperty(KEY_CELL_COLORS);
 				setProperty(KEY_NUMBER_CELL_COLORS,
 						Integer.valueOf(numberCellColors));
 				setProperty(KEY_CELL_COLOR_LOW, Double.valueOf(cellColorLow));

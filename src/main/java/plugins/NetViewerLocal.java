@@ -191,7 +191,7 @@ public class NetViewerLocal extends PluginComponent {
                 setCellValue(p, location);
                 // In fixed-size mode setValue leaves the scale alone, so it is set here. p = 200
                 // with scale 2 gives sqrt(200 / 100), about 1.41.
-                if (isFixedSize()) {
+                if (isFixedSize() && this.view != null) {
                     this.view.setNodeScale(point, Math.sqrt(p / (50 * this.scale)));
                 }
 
@@ -213,14 +213,14 @@ public class NetViewerLocal extends PluginComponent {
 
     @Override
     public void receive(UpdateEvent ue, int source) {
-        // Source 1 replaces scale with the raw event value. Every other source, including 0, is
+        // Source 1 sets scale from the event value, Max / 50. Every other source, including 0, is
         // forwarded to display listeners tagged with its index.
         switch (source) {
             case 0:
                 publisher.publish(new nova.visual.view.display.DisplayEvent(this, 0, ue));
                 break;
             case 1:
-                this.scale = (Double) ue.value;
+                this.scale = (ue.value == null ? 2 : ((Double) ue.value / 50d));
                 break;
             default:
                 publisher.publish(new nova.visual.view.display.DisplayEvent(this, source, ue));

@@ -66,6 +66,19 @@ class NetViewerLocalTest {
 	}
 
 	@Test
+	void maxChangedDuringTheRunScalesAsAtTheStartAndAFixedSizeModelReopens() throws Exception {
+		Session s = Host.show(Host.open("plugin=NetViewerLocal", "steps=4", "in.0=5000 + t", "in.0.grid=3x3",
+				"in.1=t < 2 ? 10000 : 20000"));
+		Host.run(s);
+		assertEquals(Math.sqrt(100 / (20000 / 50.0)), panel(s, 1, 1).scale, 1e-9);
+		Host.close(s);
+		s = Host.show(Host.open("plugin=NetViewerLocal", "steps=1", "prop.fixedsize=true", "in.0=200", "in.0.grid=3x3"));
+		Host.run(s);
+		assertEquals(Math.sqrt(200 / (50 * 2.0)), panel(s, 1, 1).scale, 1e-9);
+		Host.close(s);
+	}
+
+	@Test
 	void propertiesRebuildOnlyForANewSizeAndResetRefreshes() throws Exception {
 		Session s = Host.show(Host.open("plugin=NetViewerLocal", "steps=2", "in.0=r * 10 + c + 70 + t",
 				"in.0.grid=3x3"));

@@ -14,6 +14,7 @@ import javax.swing.JTextField;
 import org.junit.jupiter.api.Test;
 
 import nova.Session;
+import nova.visual.util.ColorLegend;
 
 class NetViewerTest {
 	static NetViewer.NodePanel node(Session s, int i) {
@@ -71,13 +72,15 @@ class NetViewerTest {
 			for (int i = 0; i < text.length; i++)
 				if (text[i] != null)
 					Host.find(d, JTextField.class, i).setText(text[i]);
+			Host.find(Host.find(d, ColorLegend.class, 0), JSpinner.class, 0).setValue(4);
 			Host.click(d, "OK");
 		});
 		Host.edt(() -> assertTrue(s.frame.getWidth() < width)); // laid out again for 2 cols
 		assertEquals("4 60 60 50", nv.rows + " " + nv.rowHeight + " " + nv.colWidth + " " + nv.getProperty("nodesizehi"));
-		// the values are fetched into the rebuilt view; 60 is past the legend's new high
+		// the values are fetched into the rebuilt view; 60 is past the legend's new high, in the last
+		// of the 4 new colours
 		assertEquals("60", node(s, 6).tooltipText);
-		assertEquals(Color.white, nv.legend.colorFor(60, nv.cellColors));
+		assertEquals(Color.green, nv.legend.colorFor(60, nv.cellColors));
 		assertEquals(1.1, node(s, 2).scale, 1e-9); // 0.5 + 1.5 * 20 / 50
 		Host.close(s);
 		Session none = Host.show(Host.open("plugin=NetViewer", "steps=1"));
