@@ -45,8 +45,8 @@ public class Minsky extends ModelPlugin {
 
 	private String fileName = EMPTY_VALUE;
 	
-	private Vector table;
-	private Vector tableRows;
+	private Vector table = new Vector();
+	private Vector tableRows = new Vector();
 	
 	JTextArea textArea;
 	

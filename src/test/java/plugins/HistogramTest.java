@@ -30,11 +30,11 @@ class HistogramTest {
 	}
 
 	@Test
-	void bucketEdgesAndSamplesOutside() throws Exception {
+	void bucketEdgesSamplesOutsideAndTextPassedOver() throws Exception {
 		// 3 buckets of 2 around 0: [-3,-1) [-1,1) [1,3); the sample at t=0 is skipped
-		Session s = Host.open("plugin=Histogram", "steps=8", "prop.Size=3", "prop.Center=0",
-				"in.0=[0, -3, -1, 1, 3, -3.01, 2.99, -1.01][t]");
-		assertEquals("t=7 Bkt_00=2 Bkt_01=1 Bkt_02=2", last(Host.run(s)));
+		Session s = Host.open("plugin=Histogram", "steps=9", "prop.Size=3", "prop.Center=0",
+				"in.0=[0, -3, -1, 'x', 1, 3, -3.01, 2.99, -1.01][t]");
+		assertEquals("t=8 Bkt_00=2 Bkt_01=1 Bkt_02=2", last(Host.run(s)));
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -23,12 +24,15 @@ import nova.Session;
 final class Host {
 	static final File EXAMPLES = new File("examples");
 
-	/** A session over model lines "key=value", with examples/ as its working directory. */
+	/** A session over model lines "key=value", with examples/ as its working directory. It is
+	 * created on the event thread, where a dialog it shows can be answered without a race. */
 	static Session open(String... lines) throws Exception {
 		Map<String, String> model = new LinkedHashMap<>();
 		for (String line : lines)
 			model.put(line.substring(0, line.indexOf('=')), line.substring(line.indexOf('=') + 1));
-		return new Session(model, EXAMPLES);
+		FutureTask<Session> task = new FutureTask<>(() -> new Session(model, EXAMPLES));
+		SwingUtilities.invokeAndWait(task);
+		return task.get();
 	}
 
 	static Session example(String name) throws Exception {

@@ -57,20 +57,23 @@ class MinskyTest {
 	}
 
 	@Test
-	void noFileOrMissingFileShowsNoTable() throws Exception {
-		Session s = Host.show(Host.open("plugin=Minsky"));
+	void noFileOrMissingFileShowsNoTableAndRunsNoStocks() throws Exception {
+		Session s = Host.show(Host.open("plugin=Minsky", "steps=2"));
 		Host.menu(s, 0, d -> Host.find(d, JFileChooser.class, 0).cancelSelection());
 		assertEquals("", ((Minsky) s.plugin).textArea.getText());
 		assertEquals(0, s.plugin.getLabels().length);
+		assertEquals(List.of("t=0", "t=1"), Host.run(s));
 		Host.close(s);
 		String[] title = new String[1];
 		Host.answer(d -> {
 			title[0] = d.getTitle();
 			d.dispose();
 		});
-		s = Host.open("plugin=Minsky", "prop.Godley=none.csv");
+		s = Host.show(Host.open("plugin=Minsky", "steps=1", "prop.Godley=none.csv"));
 		assertEquals("File Error", title[0]);
 		assertEquals(0, s.plugin.getLabels().length);
+		assertEquals(List.of("t=0"), Host.run(s));
+		Host.close(s);
 	}
 
 	@Test

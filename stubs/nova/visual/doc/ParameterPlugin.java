@@ -76,9 +76,10 @@ public abstract class ParameterPlugin extends PluginCore {
 		return null;
 	}
 
-	/** Input port's value at time t, at the environment's index. */
+	/** Input port's value at time t, at the environment's index; null where it is not a number. */
 	public Object evaluateInput(double time, int port, Context env) {
-		return inputValue(time, port, env);
+		Object value = inputValue(time, port, env);
+		return value instanceof Number ? value : null;
 	}
 
 	// The host's side
