@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -59,13 +60,23 @@ final class Host {
 
 	/** Runs the action on the next dialog that shows, from the event thread. */
 	static void answer(Consumer<JDialog> action) {
+		await(() -> {
+			for (Window w : Window.getWindows())
+				if (w instanceof JDialog && w.isShowing())
+					return (JDialog) w;
+			return null;
+		}, action);
+	}
+
+	/** Looks for up to 10 s for what find gives, then runs the action on it from the event thread. */
+	static <T> void await(Supplier<T> find, Consumer<T> action) {
 		Thread waiter = new Thread(() -> {
 			for (int i = 0; i < 500; i++) {
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog && w.isShowing()) {
-						SwingUtilities.invokeLater(() -> action.accept((JDialog) w));
-						return;
-					}
+				T found = find.get();
+				if (found != null) {
+					SwingUtilities.invokeLater(() -> action.accept(found));
+					return;
+				}
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {

@@ -11,7 +11,6 @@ import java.io.File;
 import javax.swing.JInternalFrame;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -114,22 +113,15 @@ class RasterTest {
 			Host.find(d, JSpinner.class, 0).setValue(5);
 			Host.find(Host.find(d, ColorScale.class, 0), JTextField.class, 0).setText("low");
 			// The error shows inside the frame; answer it.
-			Thread waiter = new Thread(() -> {
-				for (int i = 0; i < 500 && error[0] == null; i++) {
-					for (Component c : session.frame.getLayeredPane().getComponents())
-						if (c instanceof JInternalFrame) {
-							error[0] = ((JInternalFrame) c).getTitle();
-							SwingUtilities.invokeLater(() -> Host.click((JInternalFrame) c, "OK"));
-						}
-					try {
-						Thread.sleep(20);
-					} catch (InterruptedException e) {
-						return;
-					}
-				}
+			Host.await(() -> {
+				for (Component c : session.frame.getLayeredPane().getComponents())
+					if (c instanceof JInternalFrame)
+						return (JInternalFrame) c;
+				return null;
+			}, f -> {
+				error[0] = f.getTitle();
+				Host.click(f, "OK");
 			});
-			waiter.setDaemon(true);
-			waiter.start();
 			Host.click(d, "OK");
 		});
 		assertEquals("Error", error[0]);
