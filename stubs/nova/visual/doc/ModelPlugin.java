@@ -88,10 +88,6 @@ public abstract class ModelPlugin extends PluginCore {
 		return null;
 	}
 
-	public Object getInput(double time, int port) {
-		return inputValue(time, port, null);
-	}
-
 	// The model's elements
 
 	public void clearElements() {

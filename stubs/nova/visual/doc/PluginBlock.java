@@ -102,10 +102,6 @@ public abstract class PluginBlock extends PluginCore {
 
 	// Inputs and outputs
 
-	public Object getInput(double time, int port) {
-		return inputValue(time, port, null);
-	}
-
 	public Object getInputAt(double time, int port, Context at) {
 		return inputValue(time, port, at);
 	}

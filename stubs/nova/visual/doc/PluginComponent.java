@@ -169,10 +169,6 @@ public abstract class PluginComponent extends PluginCore {
 
 	// Inputs and outputs
 
-	public Object getInput(double time, int port) {
-		return inputValue(time, port, null);
-	}
-
 	public Object getInputAt(double time, int port, Location at) {
 		return inputValue(time, port, at);
 	}

@@ -130,6 +130,11 @@ public abstract class PluginCore {
 		return s == null ? null : s.value(t, index);
 	}
 
+	/** Input port's value at time t, with no index. */
+	public Object getInput(double time, int port) {
+		return inputValue(time, port, null);
+	}
+
 	/** What changed on an input port since the step before. */
 	protected List<Record> inputChanges(double t, int port) {
 		Source s = source(port);
