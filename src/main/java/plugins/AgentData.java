@@ -140,12 +140,12 @@ public class AgentData extends Plugin {
             states.remove(index);
         } else {
             states.put(index, state);
-            // Only indexes inside the window reach an output. For example, with lowest 2 and 8
-            // slots, index 5 fills slot 3 and index 12 is ignored.
-            int key = index - lowestState;
-            if (key >= 0 && key < values.length) {
-                values[key] = state.intValue();
-            }
+        }
+        // Only indexes inside the window reach an output, and a dropped agent's slot goes back to
+        // 0. For example, with lowest 2 and 8 slots, index 5 fills slot 3 and index 12 is ignored.
+        int key = index - lowestState;
+        if (key >= 0 && key < values.length) {
+            values[key] = state == null ? 0 : state.intValue();
         }
     }
 
@@ -175,7 +175,7 @@ public class AgentData extends Plugin {
                 int result = JOptionPane.showConfirmDialog(getDialogParent(), pan, "Properties",
                         JOptionPane.OK_CANCEL_OPTION);
 
-                if (result == JOptionPane.CANCEL_OPTION) {
+                if (result != JOptionPane.OK_OPTION) {
                     return;
                 }
 

@@ -113,12 +113,9 @@ public class Histogram extends ParameterPlugin {
   }
 
   /**
-   * A sample of exactly zero is ignored and counts nothing.
+   * Counts the first input's value at time data, from the first step at time zero on.
    */
   public void addSample(double data) {
-    if (data == 0) {
-      return;
-    }
     // Evaluate the first input as a number
     Number oNum = (Number)evaluateInput(data, 0, Environment.current());
     if (oNum == null) {

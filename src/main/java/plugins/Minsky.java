@@ -97,9 +97,8 @@ public class Minsky extends ModelPlugin {
 		// The name is resolved against the frame's working directory, which chooseFile sets to the
 		// chosen file's folder.
 		File f = new File(frame.getWorkingDirectory(), fileName);
-		try {
-			BufferedReader r = 
-				new BufferedReader(new FileReader(f));
+		try (BufferedReader r = 
+				new BufferedReader(new FileReader(f))) {
 			Vector all = new Vector();
 			String line = null;
 			while ((line = r.readLine()) != null) {

@@ -55,6 +55,7 @@ class NetPanel extends JPanel {
 
     @Override
     public void paintComponent(Graphics g) {
+        super.paintComponent(g);
         Graphics2D g2 = (Graphics2D) g;
         Color orig = g.getColor();
         g.setColor(this.fillColor);

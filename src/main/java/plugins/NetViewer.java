@@ -259,7 +259,8 @@ public class NetViewer extends PluginComponent {
 		rows = (nodeCount == 0) ? 1 : nodeCount / cols
 				+ ((nodeCount % cols > 0) ? 1 : 0);
 		setGrid(rows, cols);
-		rasterView.rebuild();
+		if (rasterView != null)
+			rasterView.rebuild();
 		// fetch initial values
 		for (int i = 0; i < nodeCount; i++) {
 			// The one nodeState is rekeyed with the node index before every fetch and update.
@@ -421,8 +422,8 @@ public class NetViewer extends PluginComponent {
 			int option = JOptionPane.showConfirmDialog(dialogParent(), jp, "Properties",
 					JOptionPane.OK_CANCEL_OPTION);
 
-			// Only the Cancel button aborts. OK and closing the window both apply the edits.
-			if (option == JOptionPane.CANCEL_OPTION) {
+			// Only OK applies the edits. Cancel and closing the window both abort.
+			if (option != JOptionPane.OK_OPTION) {
 				break;
 			}
 			try {
@@ -508,11 +509,13 @@ public class NetViewer extends PluginComponent {
 	}
 
 	public void setCols(int cl) {
+		// The shape before this call, so handleCommand can tell whether it changed.
+		savedRows = rows;
+		savedCols = cols;
 		// Unchanged columns skip the recount and property writes.
 		if (cols == cl) {
 			return;
 		}
-		savedCols = cols;
 		this.cols = cl;
 		int p = getNodeCount();
 		// Same ceiling as reload: 7 nodes in 2 columns give 3 + 1 = 4 rows.
@@ -565,7 +568,8 @@ public class NetViewer extends PluginComponent {
 				try {
 					int i = Integer.parseInt(is);
 					int j = Integer.parseInt(js);
-					nodeState.setKey(new IntPair(i, j));
+					// updateNode takes the node index; row-major, as indexToCell reads it.
+					nodeState.setKey(Integer.valueOf(i * cols + j));
 					// show initial value
 					updateNode(COLOR_IN_PORT,
 							Double.valueOf(Double.parseDouble(cs)), nodeState);

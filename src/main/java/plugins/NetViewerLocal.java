@@ -281,8 +281,8 @@ public class NetViewerLocal extends PluginComponent {
                 temp2.add(b2);
                 int result = JOptionPane.showConfirmDialog(getDialogParent(), temp2, "Properties", JOptionPane.CANCEL_OPTION);
 
-                // Cancel leaves the dimensions and the fixed-size flag untouched.
-                if (result == JOptionPane.CANCEL_OPTION) {
+                // Cancel or closing the window leaves the dimensions and the fixed-size flag untouched.
+                if (result != JOptionPane.OK_OPTION) {
                     return;
                 }
                 try {

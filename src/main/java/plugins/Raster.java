@@ -5,6 +5,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.text.ParseException;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -86,7 +87,7 @@ public class Raster extends PluginBase {
 	int rows = DEFAULT_ROWS;
 	int cols = DEFAULT_COLS;
 	/**
-	 * These hold the size before the last change of size. RasterView.updateLayout compares against
+	 * These hold the size before the last resizeGrid call. RasterView.updateLayout compares against
 	 * them to decide whether to rebuild.
 	 */
 	int prevRows = DEFAULT_ROWS;
@@ -380,10 +381,9 @@ public class Raster extends PluginBase {
             legendPanel.add(legend);
             colorPanel.add(legendPanel, BorderLayout.EAST);
             
-            // Only Cancel returns early. Closing the window gives CLOSED_OPTION, which falls
-            // through and applies the fields.
+            // Only OK applies the fields. Cancel and closing the window (CLOSED_OPTION) return early.
             final int res = JOptionPane.showConfirmDialog(dialogParent(), panel, "Properties", JOptionPane.OK_CANCEL_OPTION);
-            if (res == JOptionPane.CANCEL_OPTION) return;
+            if (res != JOptionPane.OK_OPTION) return;
             
             try {
             	cellColors = legend.getPalette().getColors();
@@ -459,15 +459,16 @@ public class Raster extends PluginBase {
 	}
 
 	/**
-	 * The previous size is recorded only on a real change. The view is not rebuilt here.
+	 * The size before this call is recorded, so an unchanged size reads as no change. The view is
+	 * not rebuilt here.
 	 */
 	public void resizeGrid(int r, int c) {
-		if (rows == r && cols == c)
-			return;
-
 		prevRows = rows;
 		prevCols = cols;
 		
+		if (rows == r && cols == c)
+			return;
+
 		rows = r;
 		cols = c;
 	}
@@ -507,9 +508,9 @@ public class Raster extends PluginBase {
 				Object v = getValue(ZERO_VALUE, 1, context);
 
 				if (v != null && ((Double)v).doubleValue() != ZERO_VALUE) {
-					// For example, 5.0 in row 1, column 2 gives "1 2 5.000000 ". Zero cells are
-					// left out.
-					value.append(String.format("%d %d %f ", i, j, (Double)v));
+					// For example, 5.0 in row 1, column 2 gives "1 2 5.000000 ", with a point in
+					// any locale, as parseDouble reads it back. Zero cells are left out.
+					value.append(String.format(Locale.ROOT, "%d %d %f ", i, j, (Double)v));
 				}
 			}
 		}

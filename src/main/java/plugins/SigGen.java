@@ -192,7 +192,7 @@ public class SigGen extends PluginBase implements ChangeListener {
 		// 2 is OK_CANCEL_OPTION and -1 is PLAIN_MESSAGE.
 		int res = JOptionPane.showConfirmDialog(dialogParent(), vbox, "Set Spinner Parameters", 2, -1);
 
-		if (res == JOptionPane.CANCEL_OPTION) return;
+		if (res != JOptionPane.OK_OPTION) return;
 
 		getSimulator().stopSim();
 

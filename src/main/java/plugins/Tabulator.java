@@ -355,7 +355,7 @@ public class Tabulator extends PluginBlock
 				disp.add(panel);
 				if (JOptionPane.showConfirmDialog( getOwnerFrame(), disp, "Properties",
 					JOptionPane.OK_CANCEL_OPTION)
-						== JOptionPane.CANCEL_OPTION) return;
+						!= JOptionPane.OK_OPTION) return;
 	
 				// Save the new values:
 				pop = ((Integer) bottomSpinner.getValue()).intValue();

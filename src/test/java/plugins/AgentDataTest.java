@@ -36,11 +36,11 @@ class AgentDataTest {
 	}
 
 	@Test
-	void savedWindowTruncatesAndKeepsDroppedAgentsLastState() throws Exception {
+	void savedWindowTruncatesAndClearsADroppedAgentsSlot() throws Exception {
 		Session session = Host.open("plugin=AgentData", "steps=4", "in.0=i == 4 && t >= 2 ? null : i * 10 + t + 0.7",
 				"in.0.size=8", "prop.StateBot=3", "prop.StateSize=3");
 		List<String> lines = Host.run(session);
 		assertEquals("t=0 State_3=30.0 State_4=40.0 State_5=50.0", lines.get(0));
-		assertEquals("t=3 State_3=33.0 State_4=41.0 State_5=53.0", lines.get(3));
+		assertEquals("t=3 State_3=33.0 State_4=0.0 State_5=53.0", lines.get(3));
 	}
 }

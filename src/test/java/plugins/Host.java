@@ -3,6 +3,7 @@ package plugins;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
@@ -120,6 +121,11 @@ final class Host {
 				return;
 			}
 		throw new AssertionError("no button " + text);
+	}
+
+	/** Closes the dialog with its window button, not with one of its own buttons. */
+	static void closeWindow(JDialog dialog) {
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
 	}
 
 	static void close(Session session) throws Exception {

@@ -40,6 +40,8 @@ class NetViewerLocalTest {
 		assertEquals(Math.sqrt(2.2), p.scale, 1e-9);
 		// (1,1) links E: an arrowhead in its colour points into (1,2) from the west
 		assertEquals(panel(s, 1, 1).fillColor.getRGB(), paint(panel(s, 1, 2)).getRGB(2, 28));
+		// the panel clears its background first, so no old circle or link is left in a corner
+		assertEquals(p.getBackground().getRGB(), paint(p).getRGB(0, 59));
 		Host.close(s);
 	}
 

@@ -83,6 +83,10 @@ class NetViewerTest {
 		assertEquals(Color.green, nv.legend.colorFor(60, nv.cellColors));
 		assertEquals(1.1, node(s, 2).scale, 1e-9); // 0.5 + 1.5 * 20 / 50
 		Host.close(s);
+		// a saved "row col value" shows on the node at that cell
+		Session valued = Host.show(Host.open("plugin=NetViewer", "in.0=i", "in.0.net=0>1,1>2", "prop.value=0 1 50"));
+		assertEquals("50", node(valued, 1).tooltipText);
+		Host.close(valued);
 		Session none = Host.show(Host.open("plugin=NetViewer", "steps=1"));
 		assertEquals("t=0 NodeColorOut=[]", Host.run(none).get(0));
 		assertEquals(1, ((NetViewer) none.plugin).rows);

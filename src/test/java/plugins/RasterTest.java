@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.util.Locale;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JSpinner;
@@ -66,23 +67,35 @@ class RasterTest {
 	}
 
 	@Test
-	void constantRasterKeepsEditedCellsThroughReopeningUntilReset(@TempDir File dir) throws Exception {
-		Session session = Host.show(Host.open("plugin=Raster", "steps=1", "prop.constant=true"));
-		Host.run(session);
-		for (int i = 0; i < 3; i++)
-			click(session, 4);
-		drag(session, 4, 8);
-		File saved = new File(dir, "raster.model");
-		session.save(saved);
-		Host.close(session);
-		Session reopened = Host.show(Session.open(saved));
-		String cells = "t=0 Out=[[null null null] [null 36.5 null] [null null 36.0]]";
-		assertTrue(Host.run(reopened).get(0).startsWith(cells));
-		assertEquals(36.0, ((RasterView) reopened.frame.getView()).values[2][2]);
-		Host.edt(() -> reopened.plugin.hostMenu(1));
-		assertEquals("", reopened.plugin.getProperty("value"));
-		assertTrue(reopened.line(0).startsWith("t=0 Out=[[null null null] [null null null] [null null null]]"));
-		Host.close(reopened);
+	void constantRasterKeepsEditedCellsThroughPropertiesAndReopeningUntilReset(@TempDir File dir) throws Exception {
+		Locale format = Locale.getDefault(Locale.Category.FORMAT);
+		Locale.setDefault(Locale.Category.FORMAT, Locale.GERMANY); // a comma for the decimal point
+		try {
+			Session session = Host.show(Host.open("plugin=Raster", "steps=1", "prop.constant=true"));
+			Host.run(session);
+			Host.menu(session, 0, d -> {
+				Host.find(d, JSpinner.class, 0).setValue(4);
+				Host.click(d, "OK");
+			});
+			for (int i = 0; i < 3; i++)
+				click(session, 4);
+			drag(session, 4, 8);
+			Host.menu(session, 0, d -> Host.click(d, "OK")); // the same size keeps them
+			assertEquals("1 1 36.500000 2 2 36.000000", session.plugin.getProperty("value"));
+			File saved = new File(dir, "raster.model");
+			session.save(saved);
+			Host.close(session);
+			Session reopened = Host.show(Session.open(saved));
+			String cells = "t=0 Out=[[null null null] [null 36.5 null] [null null 36.0] [null null null]]";
+			assertTrue(Host.run(reopened).get(0).startsWith(cells));
+			assertEquals(36.0, ((RasterView) reopened.frame.getView()).values[2][2]);
+			Host.edt(() -> reopened.plugin.hostMenu(1));
+			assertEquals("", reopened.plugin.getProperty("value"));
+			assertTrue(reopened.line(0).startsWith("t=0 Out=[[null null null] [null null null] [null null null] [null null null]]"));
+			Host.close(reopened);
+		} finally {
+			Locale.setDefault(Locale.Category.FORMAT, format);
+		}
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import nova.Session;
 import nova.visual.view.RangePanel;
 
 class SigGenTest {
-	// "Properties...": rows, min, max and 1 decimal, then the button.
+	// "Properties...": rows, min, max and 1 decimal, then the button (null: the window's close).
 	static void properties(Session session, int rows, String min, String max, String button) throws Exception {
 		Host.menu(session, 0, d -> {
 			Host.find(d, JSpinner.class, 0).setValue(rows);
@@ -24,7 +24,10 @@ class SigGenTest {
 			Host.find(range, JTextField.class, 0).setText(min);
 			Host.find(range, JTextField.class, 1).setText(max);
 			Host.find(range, JTextField.class, 2).setText("1");
-			Host.click(d, button);
+			if (button == null)
+				Host.closeWindow(d);
+			else
+				Host.click(d, button);
 		});
 	}
 
@@ -56,10 +59,13 @@ class SigGenTest {
 		assertEquals(55.0, model.getMaximum());
 		assertEquals(0.1, model.getStepSize());
 
-		properties(session, 5, "0", "1", "Cancel");
-		assertEquals("35.0 20.0 35.0", session.plugin.getProperty("Value"));
-		assertSame(spinners, view.spinners);
-		assertEquals(55.0, model.getMaximum());
+		for (String button : new String[] { "Cancel", null }) {
+			properties(session, 5, "0", "1", button);
+			assertEquals("35.0 20.0 35.0", session.plugin.getProperty("Value"));
+			assertEquals(3, session.plugin.getIntProperty("rows"));
+			assertSame(spinners, view.spinners);
+			assertEquals(55.0, model.getMaximum());
+		}
 
 		// The same range with more rows: the new rows start at the midpoint.
 		properties(session, 5, "15", "55", "OK");

@@ -16,7 +16,10 @@ class TabulatorTest {
 		Host.menu(session, 0, d -> {
 			Host.find(d, JSpinner.class, 0).setValue(low);
 			Host.find(d, JSpinner.class, 1).setValue(states);
-			Host.click(d, button);
+			if (button == null)
+				Host.closeWindow(d);
+			else
+				Host.click(d, button);
 		});
 	}
 
@@ -27,6 +30,8 @@ class TabulatorTest {
 		assertEquals("t=3 Out_00=1.0 Out_01=0.0 Out_02=0.0 Out_03=1.0 Out_04=2.0 Out_05=3.0 Out_06=3.0 Out_07=2.0",
 				lines.get(3));
 		properties(session, 2, 3, "Cancel");
+		assertEquals(9, session.plugin.getLabels().length);
+		properties(session, 2, 3, null); // closed with the window's button
 		assertEquals(9, session.plugin.getLabels().length);
 		properties(session, 2, 3, "OK");
 		assertArrayEquals(new String[] { "In", "Out_00", "Out_01", "Out_02" }, session.plugin.getLabels());

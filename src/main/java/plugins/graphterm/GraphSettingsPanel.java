@@ -359,11 +359,12 @@ public class GraphSettingsPanel extends
 			}
 								
 		} catch( Exception e) {
-			// A bad entry restores all five fields from values, which hold the settings from
-			// construction or the last readValues.
+			// A bad entry restores all five fields from the plot's current settings.
+			values = this.plot.getData().getSettings();
 			for( int i = 0; i < fieldLabels.length; i++) {
-				fields[i].setText(String.format( Nova.locale, 
-					"%3.2f", values[i]));
+				fields[i].setText( i == 2 ?
+					String.format( Nova.locale, "%1d", values[i].intValue())
+					    : String.format( Nova.locale, "%3.2f", values[i]));
 				}
 			}
 		
