@@ -123,9 +123,12 @@ final class Host {
 		throw new AssertionError("no button " + text);
 	}
 
-	/** Closes the dialog with its window button, not with one of its own buttons. */
-	static void closeWindow(JDialog dialog) {
-		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+	/** Clicks the dialog's button with the text; null closes the dialog with its window button. */
+	static void press(JDialog dialog, String text) {
+		if (text == null)
+			dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+		else
+			click(dialog, text);
 	}
 
 	static void close(Session session) throws Exception {

@@ -24,10 +24,7 @@ class SigGenTest {
 			Host.find(range, JTextField.class, 0).setText(min);
 			Host.find(range, JTextField.class, 1).setText(max);
 			Host.find(range, JTextField.class, 2).setText("1");
-			if (button == null)
-				Host.closeWindow(d);
-			else
-				Host.click(d, button);
+			Host.press(d, button);
 		});
 	}
 

@@ -16,10 +16,7 @@ class TabulatorTest {
 		Host.menu(session, 0, d -> {
 			Host.find(d, JSpinner.class, 0).setValue(low);
 			Host.find(d, JSpinner.class, 1).setValue(states);
-			if (button == null)
-				Host.closeWindow(d);
-			else
-				Host.click(d, button);
+			Host.press(d, button);
 		});
 	}
 
