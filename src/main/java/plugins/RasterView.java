@@ -71,7 +71,7 @@ public class RasterView extends PluginView {
 				cells[i][j] = new JPanel();
 				cells[i][j].setPreferredSize(new Dimension(owner.colWidth, owner.rowHeight));
 				
-				RasterPixelMa mouseHandler = new RasterPixelMa(this, i, j);
+				RasterPixelMouse mouseHandler = new RasterPixelMouse(this, i, j);
 				cells[i][j].addMouseListener(mouseHandler);
 				cells[i][j].addMouseMotionListener(mouseHandler);
 				

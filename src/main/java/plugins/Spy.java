@@ -30,7 +30,7 @@ public class Spy extends PluginBlock {
 	
 	// This block is displayed within view of type SpyView.
 	public JTextArea valueArea;
-	public Spy$SpyView view;
+	public SpyView view;
 	
 	public static final Integer BORDER_SIZE = 5;
 	
@@ -164,7 +164,7 @@ public class Spy extends PluginBlock {
 	@Override
 	public PluginView createView(ViewContainer parent)
 	{
-		view = new Spy$SpyView(this, parent);
+		view = new SpyView(this, parent);
 		return view;
 	}
 	

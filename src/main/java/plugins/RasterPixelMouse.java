@@ -8,13 +8,13 @@ import java.text.ParseException;
  * Mouse handler for one cell. Pressing starts a drag that copies the pressed cell's value into
  * every cell entered. A dragValue of -1 means no drag is active.
  */
-class RasterPixelMa extends MouseAdapter {
+class RasterPixelMouse extends MouseAdapter {
 	int row;
 	int col;
 	
 	final RasterView owner;
 
-	public RasterPixelMa(RasterView _v, int i, int j) {
+	public RasterPixelMouse(RasterView _v, int i, int j) {
 		owner = _v;
 		row = i;
 		col = j;

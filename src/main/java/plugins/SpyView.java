@@ -13,12 +13,12 @@ import nova.visual.view.ViewContainer;
  * 	View of the Spy block, showing the last value in a text area.
  */
 
-public class Spy$SpyView extends PluginView
+public class SpyView extends PluginView
 {
 	
 	final Spy spy;
 
-	public Spy$SpyView(Spy spy, ViewContainer parent)
+	public SpyView(Spy spy, ViewContainer parent)
 	{
 		super(parent);
 		this.spy = spy;
