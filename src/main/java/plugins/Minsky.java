@@ -358,11 +358,11 @@ public class Minsky extends ModelPlugin {
 	}
 
 	private String getFileName() {
-		return getParameter("Godley");
+		return getParameter(GODLEY_KEY);
 	}
 
 	private void setFileName(String value) {
-		setParameter("Godley", value);
+		setParameter(GODLEY_KEY, value);
 	}
 	
 	public ComponentView getView(ViewModel aMod) {

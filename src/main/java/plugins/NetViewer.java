@@ -735,18 +735,18 @@ public class NetViewer extends PluginComponent {
 						.getSecond()].getLabelX();
 				int endOffset = panels[toCell.getFirst()][toCell.getSecond()].getLabelX();
 				int yOffset = panels[toCell.getFirst()][toCell.getSecond()].getLabelY();
-				int startDrop = x1 + startOffset + (1 * fromRow);
-				int endDrop = x2 - (endOffset + (1 * toRow));
+				int startDrop = x1 + startOffset + (LINE_STEP * fromRow);
+				int endDrop = x2 - (endOffset + (LINE_STEP * toRow));
 				// The lane sits below the target centre when the target is above, and above it
 				// when the target is below. In the same row, a rightward edge stays at centre
 				// height. Other same-row edges go above or below depending on whether the source
 				// column is even or odd.
-				int bottom = ((toRow < fromRow) ? y2 + yOffset + (1 * toCol)
-						: ((toRow > fromRow) ? y2 - yOffset + (1 * toCol)
+				int bottom = ((toRow < fromRow) ? y2 + yOffset + (LINE_STEP * toCol)
+						: ((toRow > fromRow) ? y2 - yOffset + (LINE_STEP * toCol)
 								: ((fromCol < toCol) ? y2
 										: ((fromCol % 2 == 0) ? y2 + yOffset
-												+ (1 * toCol) : y2 - yOffset
-												+ (1 * toCol)))));
+												+ (LINE_STEP * toCol) : y2 - yOffset
+												+ (LINE_STEP * toCol)))));
 				g.drawLine(x1, y1, startDrop, y1);
 				g.drawLine(startDrop, y1, startDrop, bottom);
 				g.drawLine(startDrop, bottom, endDrop, bottom);

@@ -279,7 +279,7 @@ public class NetViewerLocal extends PluginComponent {
                 b2.add(b);
                 
                 temp2.add(b2);
-                int result = JOptionPane.showConfirmDialog(getDialogParent(), temp2, "Properties", JOptionPane.CANCEL_OPTION);
+                int result = JOptionPane.showConfirmDialog(getDialogParent(), temp2, "Properties", JOptionPane.OK_CANCEL_OPTION);
 
                 // Cancel or closing the window leaves the dimensions and the fixed-size flag untouched.
                 if (result != JOptionPane.OK_OPTION) {

@@ -423,9 +423,9 @@ public class Raster extends PluginBase {
                 setProperty(KEY_COLS, Integer.toString(cols));
                 
             } catch (NumberFormatException nfe) {
-                JOptionPane.showInternalMessageDialog(dialogParent(), "Number Format Error", "Error", 0);
+                JOptionPane.showInternalMessageDialog(dialogParent(), "Number Format Error", "Error", JOptionPane.ERROR_MESSAGE);
             } catch (ParseException pe) {
-                JOptionPane.showInternalMessageDialog(dialogParent(), "Number Format Error", "Error", 0);
+                JOptionPane.showInternalMessageDialog(dialogParent(), "Number Format Error", "Error", JOptionPane.ERROR_MESSAGE);
             }
 
             // These run even after an error. A change of grid size clears the saved cells even for

@@ -46,7 +46,7 @@ public class SigGen extends PluginBase implements ChangeListener {
 	public static String icon = "siggen.gif";
 
 	private static final int[] INPUT_TYPES = { 2 };
-	int rowCount = 1;
+	int rowCount = DEFAULT_ROW_COUNT;
 	int prevRowCount;
 
 	public static String[] LABELS(Integer numInputs, Integer numOutputs) {
@@ -140,7 +140,7 @@ public class SigGen extends PluginBase implements ChangeListener {
 
 	public Dimension nodeSize() {
 		// For example, 3 rows give 20 + 75 = 95 pixels high.
-		return new Dimension(100, 20 + rowCount * 25);
+		return new Dimension(100, 20 + rowCount * ROW_PIXEL_HEIGHT);
 	}
 
 	public Color nodeColor() {
@@ -189,8 +189,8 @@ public class SigGen extends PluginBase implements ChangeListener {
 		vbox.add(rowPanel);
 		vbox.add(rangePanel);
 
-		// 2 is OK_CANCEL_OPTION and -1 is PLAIN_MESSAGE.
-		int res = JOptionPane.showConfirmDialog(dialogParent(), vbox, "Set Spinner Parameters", 2, -1);
+		int res = JOptionPane.showConfirmDialog(dialogParent(), vbox, "Set Spinner Parameters",
+				JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
 		if (res != JOptionPane.OK_OPTION) return;
 
@@ -212,7 +212,7 @@ public class SigGen extends PluginBase implements ChangeListener {
 	}
 
 	public Dimension viewSize() {
-		return new Dimension(114, 25 * rowCount + 20 + 4);
+		return new Dimension(114, ROW_PIXEL_HEIGHT * rowCount + 20 + 4);
 	}
 
 	public PluginView createView(ViewFrame vframe) {

@@ -149,7 +149,7 @@ public class Tabulator extends PluginBlock
 		// Zero out counts and outputs:
 		for (int k=0; k<counts.length; k++)
 		{
-			counts[k] = 0;
+			counts[k] = COUNT_DEFAULT;
 			// Outputs come after the input port, so count k goes to output k+1.
 			setOutput(k+getInputCount(), 0.0, Double.valueOf(counts[k]));
 		}
