@@ -22,9 +22,7 @@ import nova.visual.doc.Plugin;
  */
 public class AgentData extends Plugin {
 
-    private static final int unusedMode = 0;
-    private static final int fallbackMode = 0;
-    private static final int noneMode = 0;
+    private static final int defaultLowestState = 0;
     private DataShape mode = DataShape.NONE;
     private int lowestState;
     private int stateCount;
@@ -39,12 +37,12 @@ public class AgentData extends Plugin {
     public static String info = "AgentData Plugin";
     private static final int[] options = {2};
 
-    public AgentData(String staff, Integer position, NVFrame frame) {
-        super(staff, position, frame);
+    public AgentData(String id, Integer size, NVFrame frame) {
+        super(id, size, frame);
         // Key/value pairs: the lowest state defaults to 0 and the number of state slots defaults
         // to 8.
         addProperties(new String[]{stateBotKey,
-                    Integer.toString(noneMode),
+                    Integer.toString(defaultLowestState),
                     stateSizeKey,
                     Integer.toString(defaultSize)
                 });
@@ -120,8 +118,8 @@ public class AgentData extends Plugin {
     }
 
     public void accumulate(double timestamp) {
-        Collection enabler = getInputChanges(timestamp, 0);
-        for (Iterator iter = enabler.iterator(); iter.hasNext();) {
+        Collection changes = getInputChanges(timestamp, 0);
+        for (Iterator iter = changes.iterator(); iter.hasNext();) {
             IndexedChange entry = (IndexedChange) iter.next();
             // A null change value removes that agent from the table. Otherwise the Double is
             // truncated to an int state.
@@ -149,9 +147,9 @@ public class AgentData extends Plugin {
         }
     }
 
-    public void editProperties(int prefCount) {
+    public void editProperties(int item) {
         // Case 0 is the single "Set Properties ..." menu item.
-        switch (prefCount) {
+        switch (item) {
             case 0:
                 // The lowest state is limited to 0..1000 and the slot count to 1..10.
                 SpinnerNumberModel lowestModel = new SpinnerNumberModel(lowestState, 0, 1000, 1);
@@ -216,8 +214,8 @@ public class AgentData extends Plugin {
         return getIntProperty(stateSizeKey);
     }
 
-    public void setLowestState(int size) {
-        setProperty(stateBotKey, size);
+    public void setLowestState(int lowest) {
+        setProperty(stateBotKey, lowest);
     }
 
     public int getLowestState() {

@@ -18,7 +18,6 @@ import nova.visual.doc.Plugin;
  */
 public class Averager extends Plugin {
 
-    private static final int unusedMode = 0;
     private DataShape mode = DataShape.NONE;
     private Double[][] grid;
     private Hashtable values;
@@ -33,8 +32,8 @@ public class Averager extends Plugin {
     private static final String[] portNames = {"Input", "Output"};
     
 
-    public Averager(String staff, Integer position, NVFrame frame) {
-        super(staff, position, frame);
+    public Averager(String id, Integer size, NVFrame frame) {
+        super(id, size, frame);
         initialize();
         recompute();
     }

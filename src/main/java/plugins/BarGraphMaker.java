@@ -17,9 +17,7 @@ import nova.visual.view.View;
  */
 public class BarGraphMaker extends Plugin {
 
-    private static final int unusedMode = 1;
-    private static final int fallbackMode = 1;
-    private static final int zeroValue = 0;
+    private static final int defaultValue = 1;
     private static final String sizeKey = "Size";
     private static final String widthKey = "Width";
     public static String icon = "histogram.gif";
@@ -38,27 +36,27 @@ public class BarGraphMaker extends Plugin {
         String[] result = new String[inCount.intValue() + outCount.intValue()];
         result[0] = "In";
         for (int q = 0; q < outCount.intValue(); q++) {
-            result[q + 1] = String.format("Out_%02d", new Object[]{q});
+            result[q + 1] = String.format("Out_%02d", q);
         }
         return result;
     }
 
-    public BarGraphMaker(String staff, Integer position, NVFrame frame) {
-        super(staff, position, frame);
+    public BarGraphMaker(String id, Integer size, NVFrame frame) {
+        super(id, size, frame);
         setDefaults();
         initialize();
     }
 
-    public BarGraphMaker(String staff, Integer position, Model model, NVFrame frame) {
-        super(staff, position, model, frame);
+    public BarGraphMaker(String id, Integer size, Model model, NVFrame frame) {
+        super(id, size, model, frame);
         setDefaults();
         load(model);
     }
 
     public void setDefaults() {
         // Both Size and Width default to 1.
-        addProperties(new String[]{sizeKey, Integer.toString(unusedMode)});
-        addProperties(new String[]{widthKey, Integer.toString(unusedMode)});
+        addProperties(new String[]{sizeKey, Integer.toString(defaultValue)});
+        addProperties(new String[]{widthKey, Integer.toString(defaultValue)});
     }
 
     public void initPorts() {
@@ -66,20 +64,20 @@ public class BarGraphMaker extends Plugin {
         for (int q = 0; q < bars.length; q++) {
             bars[q] = 0.0;
         }
-        setPortNames(LABELS(new Integer(getInputCount()), new Integer(getOutputCount())));
+        setPortNames(LABELS(getInputCount(), getOutputCount()));
     }
 
     public String getTitle() {
         return "Bar Graph Maker";
     }
 
-    public void applySize(Integer width) {
-        setSize(width.intValue());
+    public void applySize(Integer size) {
+        setSize(size.intValue());
     }
 
     public int getInputCount() {
         // The single input is counted through this constant, which is 1.
-        return unusedMode;
+        return defaultValue;
     }
 
     public int getOutputCount() {
@@ -107,12 +105,12 @@ public class BarGraphMaker extends Plugin {
         return Color.orange;
     }
 
-    public void accumulate(double deltaT) {
+    public void accumulate(double time) {
         // Once every bar is filled, further samples are ignored until recompute resets the bars.
         if (barIndex >= total) {
             return;
         }
-        Double newValue = (Double) getInput(deltaT, 0, InputKey.scalar());
+        Double newValue = (Double) getInput(time, 0, InputKey.scalar());
         // Missing samples do not count toward the bar's width.
         if (newValue == null) {
             return;
@@ -139,7 +137,7 @@ public class BarGraphMaker extends Plugin {
     }
 
     public int getSize() {
-        return getIntProperty(sizeKey, unusedMode);
+        return getIntProperty(sizeKey, defaultValue);
     }
 
     public void setSize(int size) {
@@ -153,7 +151,7 @@ public class BarGraphMaker extends Plugin {
     }
 
     public int getWidth() {
-        return getIntProperty(widthKey, unusedMode);
+        return getIntProperty(widthKey, defaultValue);
     }
 
     public void setWidth(int width) {
@@ -164,11 +162,11 @@ public class BarGraphMaker extends Plugin {
         rebuild();
     }
 
-    public PanelView createView(ViewParent source) {
-        return new BarGraphMakerView(this, source);
+    public PanelView createView(ViewParent parent) {
+        return new BarGraphMakerView(this, parent);
     }
 
-    public View createDefaultView(ViewParent source) {
-        return createView(source);
+    public View createDefaultView(ViewParent parent) {
+        return createView(parent);
     }
 }

@@ -18,8 +18,8 @@ public class BarGraphMakerView extends PanelView implements ChangeListener {
     private JSpinner sizeSpinner;
     private JSpinner widthSpinner;
 
-    public BarGraphMakerView(BarGraphMaker owner, ViewParent data) {
-        super(data);
+    public BarGraphMakerView(BarGraphMaker owner, ViewParent parent) {
+        super(parent);
         this.owner = owner;
         build();
     }

@@ -28,12 +28,12 @@ public abstract class Plugin extends PluginCore {
 	public final InputKey inputKey = new InputKey();
 	public final InputKey agentKey = inputKey;
 
-	public Plugin(String staff, Integer position, NVFrame frame) {
-		super(staff, position, frame);
+	public Plugin(String id, Integer size, NVFrame frame) {
+		super(id, size, frame);
 	}
 
-	public Plugin(String staff, Integer position, Model model, NVFrame frame) {
-		super(staff, position, frame);
+	public Plugin(String id, Integer size, Model model, NVFrame frame) {
+		super(id, size, frame);
 	}
 
 	/** Hands a positive constructor size to applySize, then builds the ports. */
