@@ -113,26 +113,26 @@ public class Histogram extends ParameterPlugin {
   }
 
   /**
-   * Counts the first input's value at time data, from the first step at time zero on.
+   * Counts the first input's value at the given time, from the first step at time zero on.
    */
-  public void addSample(double data) {
+  public void addSample(double time) {
     // Evaluate the first input as a number
-    Number oNum = (Number)evaluateInput(data, 0, Environment.current());
-    if (oNum == null) {
+    Number sample = (Number)evaluateInput(time, 0, Environment.current());
+    if (sample == null) {
       // Stop processing. Value not good. (error or not number)
       return;
     }
-    Double dNum = new Double(oNum.doubleValue());
+    double value = sample.doubleValue();
 
     // The lowest bucket starts half the total span below the center. For example, center 50, 10
     // buckets and width 2 start at 40, giving [40,42) up to [58,60).
-    Double lastBucket = new Double(center - ((bucketCount/2D) * bucketWidth));
+    double lowest = center - ((bucketCount/2D) * bucketWidth);
 
     for (int i = 0; i < bucketCount; i++) {
-      double bottom = lastBucket.doubleValue() + (i * bucketWidth);
+      double bottom = lowest + (i * bucketWidth);
       double top = bottom + bucketWidth;
       // bucket limits
-      if (bottom <= dNum.doubleValue() && dNum.doubleValue() < top) {
+      if (bottom <= value && value < top) {
         counts[i]++;
         break;
       }
@@ -186,12 +186,10 @@ public class Histogram extends ParameterPlugin {
   }
 
   public PluginView buildView(ViewModel model) {
-    PluginView view;
-    view = new HistogramView(this, model);
-    return (view);
+    return new HistogramView(this, model);
   }
 
-  public ComponentView getView(ViewModel aMod) {
-    return buildView(aMod);
+  public ComponentView getView(ViewModel model) {
+    return buildView(model);
   }
 }

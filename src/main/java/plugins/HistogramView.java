@@ -73,9 +73,9 @@ class HistogramView extends PluginView implements ChangeListener {
   }
 
   public void updateSpinners() {
-    sizeSpinner.setValue(new Double((double)histogram.getSize()));
-    centerSpinner.setValue(new Double((double)histogram.getCenter()));
-    widthSpinner.setValue(new Double((double)histogram.getWidth()));
+    sizeSpinner.setValue(new Double(histogram.getSize()));
+    centerSpinner.setValue(new Double(histogram.getCenter()));
+    widthSpinner.setValue(new Double(histogram.getWidth()));
     repaint();
   }
 

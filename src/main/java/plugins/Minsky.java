@@ -275,8 +275,7 @@ public class Minsky extends ModelPlugin {
 	    				flow.setSource(((Node)variables.elementAt(col-1)));
 	    			flow.setExpression(s);
 	    			posColumn[row-3] = col;
-	    			sourceIndex[row-3] = flowNames.indexOf(
-	    					(String)s);
+	    			sourceIndex[row-3] = flowNames.indexOf(s);
 	    		}
 	    	}
 	  	}
@@ -323,9 +322,9 @@ public class Minsky extends ModelPlugin {
   /**
    * Update the sign and table values based on the incoming data array. 
    */
-  public void updateValues(double dt) {
+  public void updateValues(double time) {
   	for (int i=0; i<getInputCount(); i++) {
-  		Double n = (Double)getInput(dt, i);
+  		Double n = (Double)getInput(time, i);
   		for (int j=0; j<sourceIndex.length; j++) {
   			if (sourceIndex[j] != i)
   				continue;
@@ -365,7 +364,7 @@ public class Minsky extends ModelPlugin {
 		setParameter(GODLEY_KEY, value);
 	}
 	
-	public ComponentView getView(ViewModel aMod) {
-		return buildView(aMod);
+	public ComponentView getView(ViewModel model) {
+		return buildView(model);
 	}
 }

@@ -97,7 +97,6 @@ public class Spy extends PluginBlock {
 	public void showValue(int port, Object marker, boolean scaledMarker)
 	{
 		if( value == null ){
-			value = value;
 			valueArea.setText("");
 		}
 				
