@@ -24,9 +24,9 @@ public class NetLocalRasterView extends RasterView {
     final NetViewerLocal owner;
     int lastIndex = -1;
 
-    public NetLocalRasterView(NetViewerLocal o, NetViewerLocal plugin, ViewSettings settings) {
+    public NetLocalRasterView(NetViewerLocal owner, NetViewerLocal plugin, ViewSettings settings) {
         super(settings, true);
-        this.owner = o;
+        this.owner = owner;
 
         rebuild();
     }

@@ -40,9 +40,9 @@ class NetPanel extends JPanel {
      */
     final NetLocalRasterView view;
 
-    public NetPanel(NetLocalRasterView v, int row, int col, NetLocalRasterView rasterView) {
+    public NetPanel(NetLocalRasterView view, int row, int col, NetLocalRasterView rasterView) {
         super(true);
-        this.view = v;
+        this.view = view;
         this.row = row;
         this.col = col;
         this.node = new GridPoint(row, col);
@@ -81,8 +81,8 @@ class NetPanel extends JPanel {
         // Edges of the node's bounding box, where the arrow tips sit: 10 and 50 at scale 1.
         final int top = CENTER_Y - h / 2, bottom = CENTER_Y + h / 2,  right = CENTER_X + w / 2, left = CENTER_X - w / 2;
 
-        final Boolean flag1 = (Boolean) this.ownFlags.get(dir), flag2 = (Boolean) this.peerFlags.get(dir);
-        if (flag2 == null || flag1 == null) {
+        final Boolean ownFlag = (Boolean) this.ownFlags.get(dir), peerFlag = (Boolean) this.peerFlags.get(dir);
+        if (peerFlag == null || ownFlag == null) {
             return;
         }
 
@@ -101,14 +101,14 @@ class NetPanel extends JPanel {
 
                 final Color peerColorN = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorN);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, top, CENTER_X, 0);
 
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(CENTER_X - ARROW_SHORT, top - ARROW_SHORT, CENTER_X, top);
                     g.drawLine(CENTER_X + ARROW_SHORT, top - ARROW_SHORT, CENTER_X, top);
                 }
@@ -120,16 +120,16 @@ class NetPanel extends JPanel {
 
                 final Color peerColorNE = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorNE);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     // Diagonals run from the centre to the panel corner. The arrow corner (right,
                     // top) always lies on x + y = 60, e.g. (50, 10) at scale 1, so it stays close
                     // to that line.
                     g.drawLine(CENTER_X, CENTER_Y, MAX_X, 0);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(right, top - ARROW_LONG, right, top);
                     g.drawLine(right + ARROW_LONG, top, right, top);
                 }
@@ -142,13 +142,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorE = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorE);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, MAX_X, CENTER_Y);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(right + ARROW_SHORT, CENTER_Y - ARROW_SHORT, right, CENTER_Y);
                     g.drawLine(right + ARROW_SHORT, CENTER_Y + ARROW_SHORT, right, CENTER_Y);
                 }
@@ -160,13 +160,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorSE = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorSE);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, MAX_X, MAX_Y);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(right, bottom + ARROW_LONG, right, bottom);
                     g.drawLine(right + ARROW_LONG, bottom, right, bottom);
                 }
@@ -178,13 +178,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorS = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorS);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, CENTER_X, MAX_Y);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(CENTER_X - ARROW_SHORT, bottom + ARROW_SHORT, CENTER_X, bottom);
                     g.drawLine(CENTER_X + ARROW_SHORT, bottom + ARROW_SHORT, CENTER_X, bottom);
                 }
@@ -196,13 +196,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorSW = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorSW);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, 0, MAX_Y);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(left, bottom + ARROW_LONG, left, bottom);
                     g.drawLine(left - ARROW_LONG, bottom, left, bottom);
                 }
@@ -214,13 +214,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorW = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorW);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, 0, CENTER_Y);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(left - ARROW_SHORT, CENTER_Y - ARROW_SHORT, left, CENTER_Y);
                     g.drawLine(left - ARROW_SHORT, CENTER_Y + ARROW_SHORT, left, CENTER_Y);
                 }
@@ -232,13 +232,13 @@ class NetPanel extends JPanel {
 
                 final Color peerColorNW = this.rasterView.getPanel(this.node.neighbor(dir)).fillColor;
 
-                if (flag2) {
+                if (peerFlag) {
                     g.setColor(peerColorNW);
                 }
-                if (flag2 || flag1) {
+                if (peerFlag || ownFlag) {
                     g.drawLine(CENTER_X, CENTER_Y, 0, 0);
                 }
-                if (flag2) {
+                if (peerFlag) {
                     g.drawLine(left, top - ARROW_LONG, left, top);
                     g.drawLine(left - ARROW_LONG, top, left, top);
 

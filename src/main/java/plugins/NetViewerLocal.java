@@ -152,7 +152,7 @@ public class NetViewerLocal extends PluginComponent {
 
     @Override
     public double getInitialValue(int i) {
-        return (double) 0;
+        return 0;
     }
 
     @Override
@@ -161,8 +161,8 @@ public class NetViewerLocal extends PluginComponent {
     }
 
     @Override
-    public Object getValueAt(double p, int i, Location loc) {
-        return super.getValueAt(p, i, loc);
+    public Object getValueAt(double time, int i, Location loc) {
+        return super.getValueAt(time, i, loc);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class NetViewerLocal extends PluginComponent {
         switch (destination) {
             case 0:
                 location.setCoordinates(pe.getLocation());
-                setCellValue(Convert.toDouble((Object) pe.payload), location);
+                setCellValue(Convert.toDouble(pe.payload), location);
                 break;
             default:
         }
@@ -249,37 +249,37 @@ public class NetViewerLocal extends PluginComponent {
             case 0:
 
                 // Both spinners are limited to 1..1000.
-                SpinnerNumberModel model = new SpinnerNumberModel(rows, 1, 1000, 1);
-                JSpinner rowCtrl = new JSpinner(model);
-                SpinnerNumberModel model2 = new SpinnerNumberModel(NetViewerLocal.this.cols, 1, 1000, 1);
-                JSpinner colCtrl = new JSpinner(model2);
+                SpinnerNumberModel rowModel = new SpinnerNumberModel(rows, 1, 1000, 1);
+                JSpinner rowCtrl = new JSpinner(rowModel);
+                SpinnerNumberModel colModel = new SpinnerNumberModel(this.cols, 1, 1000, 1);
+                JSpinner colCtrl = new JSpinner(colModel);
                 JLabel rowText = new JLabel("Rows");
                 JLabel colText = new JLabel("Cols");
                 JCheckBox fixedSize = new JCheckBox("Fixed Node Size?");
 
 
-                JPanel mp = new JPanel();
+                JPanel sizePanel = new JPanel();
 
-                mp.setLayout(new GridLayout(3, 2, 5, 0));
-                mp.add(rowText);
-                mp.add(rowCtrl);
-                mp.add(colText);
-                mp.add(colCtrl);
+                sizePanel.setLayout(new GridLayout(3, 2, 5, 0));
+                sizePanel.add(rowText);
+                sizePanel.add(rowCtrl);
+                sizePanel.add(colText);
+                sizePanel.add(colCtrl);
 
-                rowCtrl.setValue(NetViewerLocal.this.rows);
-                colCtrl.setValue(NetViewerLocal.this.cols);
-                JPanel temp2 = new JPanel();
+                rowCtrl.setValue(this.rows);
+                colCtrl.setValue(this.cols);
+                JPanel dialogPanel = new JPanel();
 
                 fixedSize.setSelected(isFixedSize());
-                Box b = Box.createHorizontalBox();
-                b.add(mp);
-                b.add(fixedSize);
+                Box hbox = Box.createHorizontalBox();
+                hbox.add(sizePanel);
+                hbox.add(fixedSize);
 
-                Box b2 = Box.createVerticalBox();
-                b2.add(b);
+                Box vbox = Box.createVerticalBox();
+                vbox.add(hbox);
                 
-                temp2.add(b2);
-                int result = JOptionPane.showConfirmDialog(getDialogParent(), temp2, "Properties", JOptionPane.OK_CANCEL_OPTION);
+                dialogPanel.add(vbox);
+                int result = JOptionPane.showConfirmDialog(getDialogParent(), dialogPanel, "Properties", JOptionPane.OK_CANCEL_OPTION);
 
                 // Cancel or closing the window leaves the dimensions and the fixed-size flag untouched.
                 if (result != JOptionPane.OK_OPTION) {
@@ -294,8 +294,8 @@ public class NetViewerLocal extends PluginComponent {
                 }
                 // A change is detected against the sizes saved by the last setDimensions call that
                 // changed anything.
-                setResized(NetViewerLocal.this.rows != NetViewerLocal.this.prevRows || NetViewerLocal.this.cols != NetViewerLocal.this.prevCols);
-                applyChange(NetViewerLocal.this.rows != NetViewerLocal.this.prevRows || NetViewerLocal.this.cols != NetViewerLocal.this.prevCols);
+                setResized(this.rows != this.prevRows || this.cols != this.prevCols);
+                applyChange(this.rows != this.prevRows || this.cols != this.prevCols);
                 break;
             case 1:
                 applyChange(true);
