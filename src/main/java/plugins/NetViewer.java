@@ -324,9 +324,9 @@ public class NetViewer extends PluginComponent {
 		State state = State
 				.forQuery(StateQuery.NODE_COUNT);
 		// The node-count query goes through the color input port. No answer counts as zero nodes.
-		Integer age = (Integer) fetchValue(zeroValue, COLOR_IN_PORT,
+		Integer count = (Integer) fetchValue(zeroValue, COLOR_IN_PORT,
 				state);
-		return ((age == null) ? 0 : age.intValue());
+		return ((count == null) ? 0 : count.intValue());
 	}
 
 	public Vector getNodes() {
@@ -349,7 +349,7 @@ public class NetViewer extends PluginComponent {
 		case SIZE_IN_PORT:
 			// updateNode casts this key to Integer, so events must carry node indexes.
 			nodeState.setKey(evt.getKey());
-			updateNode(port, Convert.toDouble((Object) evt.value),
+			updateNode(port, Convert.toDouble(evt.value),
 					nodeState);
 			break;
 		}
@@ -415,9 +415,9 @@ public class NetViewer extends PluginComponent {
 			// The dialog edits this legend's palette and range. Those are read back only after OK.
 			legend = new ColorLegend(cellColors, cellColorLow,
 					cellColorHigh, numberCellColors, "Node");
-			JPanel olpP = new JPanel();
-			olpP.add(legend);
-			maincell.add(olpP, BorderLayout.EAST);
+			JPanel legendPanel = new JPanel();
+			legendPanel.add(legend);
+			maincell.add(legendPanel, BorderLayout.EAST);
 
 			int option = JOptionPane.showConfirmDialog(dialogParent(), jp, "Properties",
 					JOptionPane.OK_CANCEL_OPTION);
@@ -508,18 +508,18 @@ public class NetViewer extends PluginComponent {
 		reload();
 	}
 
-	public void setCols(int cl) {
+	public void setCols(int newCols) {
 		// The shape before this call, so handleCommand can tell whether it changed.
 		savedRows = rows;
 		savedCols = cols;
 		// Unchanged columns skip the recount and property writes.
-		if (cols == cl) {
+		if (cols == newCols) {
 			return;
 		}
-		this.cols = cl;
-		int p = getNodeCount();
+		this.cols = newCols;
+		int count = getNodeCount();
 		// Same ceiling as reload: 7 nodes in 2 columns give 3 + 1 = 4 rows.
-		rows = p == 0 ? 1 : p / cols + ((p % cols > 0) ? 1 : 0);
+		rows = count == 0 ? 1 : count / cols + ((count % cols > 0) ? 1 : 0);
 		setProperties(new String[] { KEY_ROWS, Integer.toString(rows),
 				KEY_COLS, Integer.toString(cols) });
 	}
@@ -595,8 +595,8 @@ public class NetViewer extends PluginComponent {
 		}
 	}
 
-	public PanelView createRasterView(ViewHost p) {
-		rasterView = new NetRasterView(this, p);
+	public PanelView createRasterView(ViewHost parent) {
+		rasterView = new NetRasterView(this, parent);
 		return rasterView;
 	}
 
@@ -616,8 +616,8 @@ public class NetViewer extends PluginComponent {
 				.intValue() % cols);
 	}
 
-	public View createView(ViewHost vp) {
-		return createRasterView(vp);
+	public View createView(ViewHost parent) {
+		return createRasterView(parent);
 	}
 
 	class MainPanel extends JPanel {
@@ -635,7 +635,7 @@ public class NetViewer extends PluginComponent {
 			draw = new NetDraw(rowCount, colCount);
 		}
 
-		public void setPanels(NetViewer.NodePanel[][] panels) {
+		public void setPanels(NodePanel[][] panels) {
 			draw.setPanels(panels);
 		}
 
@@ -662,14 +662,14 @@ public class NetViewer extends PluginComponent {
 		public static final int LINE_STEP = 1;
 		public int rowCount;
 		public int colCount;
-		public NetViewer.NodePanel[][] panels;
+		public NodePanel[][] panels;
 
 		public NetDraw(int rowCount, int colCount) {
 			this.rowCount = rowCount;
 			this.colCount = colCount;
 		}
 
-		public void setPanels(NetViewer.NodePanel[][] panels) {
+		public void setPanels(NodePanel[][] panels) {
 			this.panels = panels;
 		}
 
@@ -900,12 +900,12 @@ public class NetViewer extends PluginComponent {
 		 * Empty until buildPanels runs, so setCellValue ignores every index before then.
 		 */
 		private int[] cellValues = new int[0];
-		private NetViewer.MainPanel mainPanel;
-		private NetViewer.NodePanel[][] nodePanels;
+		private MainPanel mainPanel;
+		private NodePanel[][] nodePanels;
 		int lastNode = -1;
 
-		public NetRasterView(NetViewer host, ViewHost ivp) {
-			super(ivp, true);
+		public NetRasterView(NetViewer host, ViewHost parent) {
+			super(parent, true);
 			rebuild();
 		}
 
@@ -917,7 +917,7 @@ public class NetViewer extends PluginComponent {
 			if (nodeCount == 0) {
 				return;
 			}
-			mainPanel = new NetViewer.MainPanel(rows, cols);
+			mainPanel = new MainPanel(rows, cols);
 			mainPanel.setBackground(backgroundColor);
 			setLayout(new BorderLayout());
 			add(mainPanel, BorderLayout.CENTER);
@@ -926,7 +926,7 @@ public class NetViewer extends PluginComponent {
 
 		public void buildPanels() {
 			mainPanel.setLayout(new GridLayout(0, cols, 0, 0));
-			nodePanels = new NetViewer.NodePanel[rows][cols];
+			nodePanels = new NodePanel[rows][cols];
 			cellValues = new int[rows * cols];
 			int ni = 0;
 			// Cells are filled row-major and stop at nodeCount. Trailing slots in the last row
@@ -937,7 +937,7 @@ public class NetViewer extends PluginComponent {
 						break;
 					}
 					cellValues[ni] = INITIAL_VALUE;
-					nodePanels[i][j] = new NetViewer.NodePanel(ni);
+					nodePanels[i][j] = new NodePanel(ni);
 					nodePanels[i][j].setPreferredSize(new Dimension(colWidth,
 							rowHeight));
 					mainPanel.add(nodePanels[i][j]);
