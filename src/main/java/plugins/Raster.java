@@ -232,20 +232,20 @@ public class Raster extends PluginBase {
     
     // A constant raster ignores the time argument
     @Override
-    protected void setValue(int i, double value, Context pctx, Object extra) {
-    	super.setValue(i,isConstant() ? DEFAULT_OFFSET : value,pctx, extra);
+    protected void setValue(int i, double time, Context pctx, Object extra) {
+    	super.setValue(i,isConstant() ? DEFAULT_OFFSET : time,pctx, extra);
     }
     
     @Override
-    public Object getValue(double value, int i, Context pctx) {
+    public Object getValue(double time, int i, Context pctx) {
     	// Reads use the same substitution as setValue, so a constant raster reads back what it
     	// stored at offset 0.
-    	return super.getValue(isConstant() ? DEFAULT_OFFSET : value, i, pctx);
+    	return super.getValue(isConstant() ? DEFAULT_OFFSET : time, i, pctx);
     }
         
 	@Override
 	public void reset() {
-		fillCells((Double)null);
+		fillCells(null);
 	}
 	
 	/**
@@ -311,12 +311,12 @@ public class Raster extends PluginBase {
     	publisher.publish(new DisplayEvent(this, DEFAULT_INDEX, value));
 	}	
 
-	public void applyData(int isrc, Object value, boolean processed) {
+	public void applyData(int source, Object value, boolean processed) {
 		// The incoming value must be an IndexedValue whose index is a CellRef, or the casts throw.
-		IndexedValue matrix = (IndexedValue)value;
-		context.setIndex(matrix.getIndex());
+		IndexedValue cell = (IndexedValue)value;
+		context.setIndex(cell.getIndex());
 
-		setCellValue(Convert.toDouble((Object)matrix.value), context);
+		setCellValue(Convert.toDouble(cell.value), context);
 	}
 
     public void handleAction(int action) {
@@ -524,8 +524,6 @@ public class Raster extends PluginBase {
 	 * unchanged.
 	 */
 	private void parseSavedState(String newValue, String newCellColors) {
-		Context pctx = null;
-		
 		if (newValue != null) {
 			for (StringTokenizer st = new StringTokenizer(newValue); st.hasMoreElements();) {
 				String i    = st.nextToken();

@@ -14,8 +14,8 @@ class RasterPixelMouse extends MouseAdapter {
 	
 	final RasterView owner;
 
-	public RasterPixelMouse(RasterView _v, int i, int j) {
-		owner = _v;
+	public RasterPixelMouse(RasterView view, int i, int j) {
+		owner = view;
 		row = i;
 		col = j;
 	}

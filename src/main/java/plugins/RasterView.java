@@ -22,9 +22,9 @@ public class RasterView extends PluginView {
 	 double dragValue = -1;
 	 final Raster owner;
 
-	public RasterView(Raster _o, Raster r, ViewFrame vframe) {
+	public RasterView(Raster owner, Raster r, ViewFrame vframe) {
 		super(vframe,true);
-		owner = _o;
+		this.owner = owner;
 		rebuild();
 	}
 
