@@ -64,8 +64,8 @@ public class SigGen extends PluginBase implements ChangeListener {
 		initialize();
 	}
 
-	public SigGen(String uuid, Integer flavor, Descriptor doc, NVFrame frame) {
-		super(uuid, flavor, doc, frame);
+	public SigGen(String name, Integer flavor, Descriptor doc, NVFrame frame) {
+		super(name, flavor, doc, frame);
 		initDefaults();
 		load(doc);
 	}
@@ -102,7 +102,7 @@ public class SigGen extends PluginBase implements ChangeListener {
 		saveValues();
 	}
 
-	public Double outputValue(double value, int outputIndex, Context pctx) {
+	public Double outputValue(double time, int outputIndex, Context pctx) {
 		// The row of the CellRef index picks the value, and the output index is not used. The row
 		// must be below rowCount.
 		CellRef ref = (CellRef)pctx.getIndex();
@@ -233,8 +233,8 @@ public class SigGen extends PluginBase implements ChangeListener {
 	}
 
 	@Override
-	public Object getValue(double newValue, int i, Context pctx) {
-		return outputValue(newValue, i, pctx);
+	public Object getValue(double time, int i, Context pctx) {
+		return outputValue(time, i, pctx);
 	}
 
 	public DocumentView makeView(ViewFrame vframe) {

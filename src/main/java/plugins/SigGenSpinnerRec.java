@@ -12,8 +12,8 @@ public class SigGenSpinnerRec implements Cloneable, RangeModel
   public int decimals;
   final SigGen owner;
 
-  public SigGenSpinnerRec(SigGen _o, double min, double max, int decimals) {
-    owner = _o;
+  public SigGenSpinnerRec(SigGen owner, double min, double max, int decimals) {
+    this.owner = owner;
     this.min = min;
     this.max = max;
     this.decimals = decimals;

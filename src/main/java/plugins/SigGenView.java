@@ -6,6 +6,7 @@ import java.text.DecimalFormatSymbols;
 import javax.swing.BorderFactory;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
+import javax.swing.border.BevelBorder;
 
 import nova.Nova;
 import nova.visual.view.PluginView;
@@ -20,18 +21,18 @@ public class SigGenView extends PluginView
   JSpinner[] spinners;
   final SigGen owner;
 
-  public SigGenView(SigGen _o, ViewFrame vframe) {
+  public SigGenView(SigGen owner, ViewFrame vframe) {
     super(vframe);
-    owner = _o;
+    this.owner = owner;
     rebuild();
   }
 
   public void rebuild() {
     removeAll();
 
-    setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10), BorderFactory.createBevelBorder(javax.swing.border.BevelBorder.LOWERED)));
+    setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10), BorderFactory.createBevelBorder(BevelBorder.LOWERED)));
 
-    setLayout(new java.awt.GridLayout(owner.rowCount, 1, 0, 0));
+    setLayout(new GridLayout(owner.rowCount, 1, 0, 0));
     spinners = new JSpinner[owner.rowCount];
     models = new SpinnerNumberModel[owner.rowCount];
     for (int i = 0; i < owner.rowCount; i++) {
