@@ -57,12 +57,12 @@ public class Tabulator extends PluginBlock
 	{
 		// One "In" label followed by one label per output; instances 1 and element 3 give In,
 		// Out_00, Out_01, Out_02.
-		String [] ll = new String [element + instances];
-		ll[0] = "In";						  
+		String [] labels = new String [element + instances];
+		labels[0] = "In";						  
 		for (int i = 0; i < element; ++i)	
-			ll[i + 1] = String.format("Out_%02d",i);
+			labels[i + 1] = String.format("Out_%02d",i);
 
-		return ll;
+		return labels;
 	}
 	
 	/** Lowest value in the tabulated state space: */
@@ -94,9 +94,9 @@ public class Tabulator extends PluginBlock
 	private AddressMode mode = AddressMode.TOP_ROW;
 
 	/** Default constructor: */
-	public Tabulator (String label, Integer shape, NVFrame host)
+	public Tabulator (String label, Integer shape, NVFrame frame)
 	{
-		super (label, shape, host);
+		super (label, shape, frame);
 		// Property defaults are registered before anything reads StateBot or StateSize.
 		initProperties();
 		initDefaults();
@@ -104,11 +104,11 @@ public class Tabulator extends PluginBlock
 	}
 
 	/** Loadfile constructor: */
-	public Tabulator (String label, Integer shape, ModelReader lines, NVFrame host)
+	public Tabulator (String label, Integer shape, ModelReader reader, NVFrame frame)
 	{
-		super (label, shape, lines, host);
+		super (label, shape, reader, frame);
 		initProperties();
-		load(lines);
+		load(reader);
 		refresh();
 	}
 
@@ -170,11 +170,11 @@ public class Tabulator extends PluginBlock
 					grid[r][c] = null;
 	
 					// Read the new data:
-					GridPoint P0 = new GridPoint(r, c);
-					address.setPoint(P0);
-					Double D1 = (Double) getInputAt(0.0, 0, address);
+					GridPoint point = new GridPoint(r, c);
+					address.setPoint(point);
+					Double value = (Double) getInputAt(0.0, 0, address);
 					// Values are truncated to int before tabulating, e.g. 2.9 counts as state 2.
-					if (D1 != null) setGridValue(Integer.valueOf(D1.intValue()), r, c);
+					if (value != null) setGridValue(Integer.valueOf(value.intValue()), r, c);
 				}
 				break;
 
@@ -190,8 +190,8 @@ public class Tabulator extends PluginBlock
 				for (int k=0; k<itemCount.intValue(); k++)
 				{
 					address.setIndex(Integer.valueOf(k));
-					Double D1 = (Double) getInputAt(0.0, 0, address);
-					if (D1 != null) setMapValue(Integer.valueOf(D1.intValue()), k);
+					Double value = (Double) getInputAt(0.0, 0, address);
+					if (value != null) setMapValue(Integer.valueOf(value.intValue()), k);
 				}
 		}
 	}
@@ -247,21 +247,21 @@ public class Tabulator extends PluginBlock
 	{
 		// A null record value passes through as null, which clears the cell or map key and counts
 		// nothing new.
-		Integer I = (R.value == null) ? null : Utils.toInteger((Object) R.value);
+		Integer I = (R.value == null) ? null : Utils.toInteger(R.value);
 
 		// Grid stat?
 		if (R instanceof GridRecord)
 		{
-			GridPoint P0 = ((GridRecord) R).getPoint();
-			setGridValue(I, P0.getRow(), P0.getCol());
+			GridPoint point = ((GridRecord) R).getPoint();
+			setGridValue(I, point.getRow(), point.getCol());
 		}
 		
 		// Map stat?
 		else
 		{
 			// Every record that is not a GridRecord must be a MapRecord.
-			MapRecord NR = ((MapRecord) R);
-			setMapValue(I, NR.getKey().intValue());
+			MapRecord mapRecord = ((MapRecord) R);
+			setMapValue(I, mapRecord.getKey().intValue());
 		}
 	}
 	
@@ -279,7 +279,7 @@ public class Tabulator extends PluginBlock
 		grid[R][C] = I;
 
 		// Record the new value:
-		Integer i0 = (oldValue == null) ? null : Integer.valueOf(oldValue.intValue() - lowBound);
+		Integer oldIndex = (oldValue == null) ? null : Integer.valueOf(oldValue.intValue() - lowBound);
 		if (I != null)
 		{
 			int idx = I.intValue() - lowBound;
@@ -287,7 +287,7 @@ public class Tabulator extends PluginBlock
 		}
 
 		// Remove the old value:
-		if (i0 != null && i0.intValue() >= 0 && i0.intValue() < counts.length) counts[i0.intValue()]--;
+		if (oldIndex != null && oldIndex.intValue() >= 0 && oldIndex.intValue() < counts.length) counts[oldIndex.intValue()]--;
 	}
 	
 	/** Set the value K in the map: */
@@ -312,19 +312,19 @@ public class Tabulator extends PluginBlock
 		if (oldValue == null) return;
 		// Runs after both put and remove, so the previous value is uncounted whenever it fell in
 		// range.
-		Integer i0 = oldValue.intValue() - lowBound;
-		if (i0.intValue() >= 0 && i0.intValue() < counts.length) counts[i0.intValue()]--;
+		Integer oldIndex = oldValue.intValue() - lowBound;
+		if (oldIndex.intValue() >= 0 && oldIndex.intValue() < counts.length) counts[oldIndex.intValue()]--;
 	}
 
 	/** Shows the property dialog: */
-	public void showProperties(int on)
+	public void showProperties(int item)
 	{
 		JSpinner bottomSpinner, sizeSpinner;
 		SpinnerNumberModel model;
 		JLabel bottomLabel, sizeLabel;
-		int pop, push;
+		int lowest, size;
 
-		switch (on)
+		switch (item)
 		{
 			default: return;
 	
@@ -358,17 +358,17 @@ public class Tabulator extends PluginBlock
 						!= JOptionPane.OK_OPTION) return;
 	
 				// Save the new values:
-				pop = ((Integer) bottomSpinner.getValue()).intValue();
-				push = ((Integer) sizeSpinner.getValue()).intValue();
+				lowest = ((Integer) bottomSpinner.getValue()).intValue();
+				size = ((Integer) sizeSpinner.getValue()).intValue();
 	
 				// Unchanged values return here so the ports are not rebuilt.
-				if (pop == lowBound && push == stateCount) return;
+				if (lowest == lowBound && size == stateCount) return;
 
 				// Set the new states:
-				setStateBot(pop);
+				setStateBot(lowest);
 				// The output count follows the state size, so the ports are rebuilt after both
 				// properties are stored.
-				setStateSize(push);
+				setStateSize(size);
 
 				// Reset the I/O to reflect the new state count:
 				rebuildPorts();
