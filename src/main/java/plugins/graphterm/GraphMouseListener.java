@@ -16,9 +16,9 @@ class GraphMouseListener extends MouseAdapter {
     JPanel panel;
     final PlotPanel owner;
     
-    GraphMouseListener(PlotPanel panel0, JPanel panel1) { 
-        owner =panel0;
-        panel = panel1;
+    GraphMouseListener(PlotPanel owner, JPanel panel) { 
+        this.owner =owner;
+        this.panel = panel;
         }
 
     public void mouseEntered(MouseEvent e) { updateTooltip(e); }

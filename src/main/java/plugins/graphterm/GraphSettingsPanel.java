@@ -57,14 +57,14 @@ public class GraphSettingsPanel extends
 	private String title;
 	private int index;
 	
-	public GraphSettingsPanel( GraphTerm G, GraphData D, String title0, int index0)
+	public GraphSettingsPanel( GraphTerm term, GraphData data, String title, int index)
 	{
-		term = G;
+		this.term = term;
 		// The plot edits a copy, so changes reach the GraphTerm only when Accept hands a further
 		// copy to setGraph.
-		plot = new PlotPanel(D.copy());
-		title = title0;
-		index = index0;
+		plot = new PlotPanel(data.copy());
+		this.title = title;
+		this.index = index;
 		plot.setSettingsPanel( this);
         // values is indexed like fieldLabels: x-low, x-high, data pts., y-lo, y-hi.
         values = plot.getData().getSettings();
@@ -111,21 +111,21 @@ public class GraphSettingsPanel extends
 		buttonPanel.add( pointsCheck );
 		buttonPanel.add( acceptButton );
 
-        JLabel L;
+        JLabel label;
 
         for( int i=0; i<fieldLabels.length; i++) {
             JPanel tempPanel = new JPanel();
             tempPanel.setLayout( new BoxLayout( tempPanel, BoxLayout.X_AXIS));
 
-            L=new JLabel(fieldLabels[i]);
+            label=new JLabel(fieldLabels[i]);
             
             // Fixed label size keeps the rows aligned:
-            L.setPreferredSize( new Dimension( 60,yHeight));
-            L.setMinimumSize( new Dimension( 60,yHeight));
-            L.setMaximumSize( new Dimension( 60,yHeight));
+            label.setPreferredSize( new Dimension( 60,yHeight));
+            label.setMinimumSize( new Dimension( 60,yHeight));
+            label.setMaximumSize( new Dimension( 60,yHeight));
 
 			// Add the label first so it leads the field:
-			tempPanel.add(L);
+			tempPanel.add(label);
 			
 			// Then add the field:
 			fields[i] = new JTextField( 9);
@@ -185,14 +185,14 @@ public class GraphSettingsPanel extends
 		JPanel eastPanel = new JPanel();
 		eastPanel.setLayout( new BorderLayout());
 		
-		Box Power = Box.createHorizontalBox();
-		Power.setBorder( BorderFactory.createEmptyBorder( 0, 10, 0, 0));
+		Box listBox = Box.createHorizontalBox();
+		listBox.setBorder( BorderFactory.createEmptyBorder( 0, 10, 0, 0));
 
-		JScrollPane Q = new JScrollPane( pointList);
-		Q.setPreferredSize( new Dimension( 125, 280));
-		Q.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
-		Power.add( Q);
-		eastPanel.add( Power, BorderLayout.CENTER);
+		JScrollPane listScroll = new JScrollPane( pointList);
+		listScroll.setPreferredSize( new Dimension( 125, 280));
+		listScroll.setHorizontalScrollBarPolicy( JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+		listBox.add( listScroll);
+		eastPanel.add( listBox, BorderLayout.CENTER);
 		eastPanel.add( editPane, BorderLayout.SOUTH);
 
 		// Empty button row at the top of the point list (north):
@@ -236,8 +236,8 @@ public class GraphSettingsPanel extends
 		resetButton.setEnabled( state);
 	}
 
-	public void setTarget( GraphData data0) {
-		plot.setData( data0);
+	public void setTarget( GraphData data) {
+		plot.setData( data);
 	}
 
 	public void reloadData() { 
@@ -285,7 +285,7 @@ public class GraphSettingsPanel extends
 		if( E.getSource().equals( this.acceptButton)) {
 		
 			boolean pointAdded = false;
-			Double x_value = 0.0;
+			Double xValue = 0.0;
 			
 			// Re-evaluate input fields: 
 			for( int i = 0; i < fields.length; i++)
@@ -304,7 +304,7 @@ public class GraphSettingsPanel extends
 				double yv = Nova.numberFormat.parse(yField.getText()).doubleValue(); 
 				this.plot.addPoint( new Point2D.Double( xv, yv));
 				pointAdded = true;	
-				x_value = new Double( xv);
+				xValue = xv;
 			}
 			catch( Exception E2) {
 				repaint();
@@ -313,7 +313,7 @@ public class GraphSettingsPanel extends
 			this.plot.applySettings();
 			if( pointAdded) {
 				// Selects the list entry equal to the new x value and scrolls it into view.
-				pointList.setSelectedValue( x_value, true);		
+				pointList.setSelectedValue( xValue, true);		
 				pointList.requestFocus();
 			}	
 			
