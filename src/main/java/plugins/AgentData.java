@@ -123,7 +123,7 @@ public class AgentData extends Plugin {
             IndexedChange entry = (IndexedChange) iter.next();
             // A null change value removes that agent from the table. Otherwise the Double is
             // truncated to an int state.
-            storeState(entry.value == null ? null : (Integer) ((Double) entry.value).intValue(), entry.getIndex().intValue());
+            storeState(entry.value == null ? null : ((Double) entry.value).intValue(), entry.getIndex().intValue());
         }
         // extract states into columnar data
 

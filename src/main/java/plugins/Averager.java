@@ -109,7 +109,6 @@ public class Averager extends Plugin {
         for (Iterator it = deltas.iterator(); it.hasNext();) {
             Change entry = (Change) it.next();
             newValue = (Double) entry.value;
-            newValue = (newValue == null) ? null : new Double(newValue.doubleValue());
             // Grid changes address a cell. Any other change is treated as an indexed one.
             if (entry instanceof CellChange) {
                 position = ((CellChange) entry).getCell();
