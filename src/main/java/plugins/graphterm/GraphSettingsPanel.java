@@ -135,10 +135,7 @@ public class GraphSettingsPanel extends
 			
 			fields[i].setFont(monoFont);
 			
-			// Field 2 is the point count and is shown as an integer; the others get two decimals.
-			fields[i].setText( i == 2 ? 
-				String.format( Nova.locale, "%1d", values[i].intValue())
-				    : String.format( Nova.locale, "%3.2f", values[i]));
+			fields[i].setText( fieldText( i));
 			fields[i].addActionListener( this);
 
             fields[i].setPreferredSize( new Dimension( 60,20));
@@ -362,12 +359,16 @@ public class GraphSettingsPanel extends
 			// A bad entry restores all five fields from the plot's current settings.
 			values = this.plot.getData().getSettings();
 			for( int i = 0; i < fieldLabels.length; i++) {
-				fields[i].setText( i == 2 ?
-					String.format( Nova.locale, "%1d", values[i].intValue())
-					    : String.format( Nova.locale, "%3.2f", values[i]));
+				fields[i].setText( fieldText( i));
 				}
 			}
 		
+	}
+
+	// Field 2 is the point count and is shown as an integer; the others get two decimals.
+	private String fieldText( int i) {
+		return i == 2 ? String.format( Nova.locale, "%1d", values[i].intValue())
+			: String.format( Nova.locale, "%3.2f", values[i]);
 	}
 
 	/**
