@@ -294,8 +294,9 @@ public class NetViewerLocal extends PluginComponent {
                 }
                 // A change is detected against the sizes saved by the last setDimensions call that
                 // changed anything.
-                setResized(this.rows != this.prevRows || this.cols != this.prevCols);
-                applyChange(this.rows != this.prevRows || this.cols != this.prevCols);
+                boolean resized = this.rows != this.prevRows || this.cols != this.prevCols;
+                setResized(resized);
+                applyChange(resized);
                 break;
             case 1:
                 applyChange(true);
